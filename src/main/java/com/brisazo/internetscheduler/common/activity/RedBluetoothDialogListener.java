@@ -1,0 +1,28 @@
+package com.brisazo.internetscheduler.common.activity;
+
+import android.content.DialogInterface;
+
+import com.brisazo.internetscheduler.common.model.NetworkType;
+
+/**
+ * Passes every button press of the dialog to toggleConnection for RED_BLUETOOTH.
+ */
+final class RedBluetoothDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    private RedBluetoothDialogListener(MainActivity main) {
+        activity = main;
+    }
+
+    /**
+     * The byte argument is ignored; this only delegates to the private constructor.
+     */
+    RedBluetoothDialogListener(MainActivity main, byte unused) {
+        this(main);
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.toggleConnection(NetworkType.RED_BLUETOOTH, dialog, which);
+    }
+}

@@ -1,0 +1,38 @@
+package com.brisazo.internetscheduler.common.model;
+
+import java.io.Serializable;
+
+/**
+ * Hours, minutes and seconds are kept apart, and the setters accept any int, so 90 minutes is
+ * never carried into hours.
+ */
+public final class Duration implements Serializable {
+	private static final long SERIAL_ID = 62826002351979969L;
+	private int hours;
+	private int minutes;
+	private int seconds;
+
+	public final int getHours() {
+		return this.hours;
+	}
+
+	public final void setHours(int paramInt) {
+		this.hours = paramInt;
+	}
+
+	public final int getMinutes() {
+		return this.minutes;
+	}
+
+	public final void setMinutes(int paramInt) {
+		this.minutes = paramInt;
+	}
+
+	public final int getSeconds() {
+		return this.seconds;
+	}
+
+	public final void setSeconds(int paramInt) {
+		this.seconds = paramInt;
+	}
+}
