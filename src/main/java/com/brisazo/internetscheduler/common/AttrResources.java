@@ -5,8 +5,8 @@ package com.brisazo.internetscheduler.common;
  */
 public final class AttrResources {
     /**
-     * Two consecutive values, with attr2 lower and attr1 one above it.
+     * Two consecutive values, with preferences lower and periodo one above it.
      */
-    public static final int attr1 = 2130968577;
-    public static final int attr2 = 2130968576;
+    public static final int periodo = 2130968577;
+    public static final int preferences = 2130968576;
 }

@@ -5,11 +5,11 @@ package com.brisazo.internetscheduler.common;
  */
 public final class ColorResources {
     /**
-     * Eleven distinct values, 2131034112 through 2131034122, with none skipped. color1 is lowest
+     * Eleven distinct values, 2131034112 through 2131034122, with none skipped. status_off is lowest
      * and color11 is next.
      */
-    public static final int color1 = 2131034112;
-    public static final int color2 = 2131034121;
+    public static final int status_off = 2131034112;
+    public static final int status_on = 2131034121;
     public static final int color3 = 2131034122;
     public static final int color4 = 2131034120;
     public static final int color5 = 2131034115;

@@ -8,11 +8,11 @@ public final class DimenResources {
      * Twenty distinct values fill 2131165184 to 2131165203 with no gaps. Name order is not value
      * order: dimen17 is lowest and dimen15 is highest.
      */
-    public static final int dimen1 = 2131165191;
-    public static final int dimen2 = 2131165193;
-    public static final int dimen3 = 2131165200;
-    public static final int dimen4 = 2131165198;
-    public static final int dimen5 = 2131165201;
+    public static final int aboutLines = 2131165191;
+    public static final int legacyModeListEntries = 2131165193;
+    public static final int legacyModeListValues = 2131165200;
+    public static final int modeListEntries = 2131165198;
+    public static final int modeListValues = 2131165201;
     public static final int dimen6 = 2131165190;
     public static final int dimen7 = 2131165192;
     public static final int dimen8 = 2131165186;

@@ -8,9 +8,9 @@ public final class DrawableResources {
      * Fourteen distinct values span 2130837504 to 2130837517 with none skipped. drawable13 holds
      * the lowest and drawable6 the highest, so suffixes do not track value.
      */
-    public static final int drawable1 = 2130837516;
-    public static final int drawable2 = 2130837509;
-    public static final int drawable3 = 2130837508;
+    public static final int alertIcon = 2130837516;
+    public static final int icon = 2130837509;
+    public static final int notificationIcon = 2130837508;
     public static final int drawable4 = 2130837514;
     public static final int drawable5 = 2130837505;
     public static final int drawable6 = 2130837517;

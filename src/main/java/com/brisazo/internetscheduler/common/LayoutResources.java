@@ -9,8 +9,8 @@ public final class LayoutResources {
      * from value order: layout20 is lowest, layout18 next, layout8 highest. Reusing a taken value
      * would make two names indistinguishable in any comparison or switch.
      */
-    public static final int layout1 = 2131361820;
-    public static final int layout2 = 2131361808;
+    public static final int main = 2131361820;
+    public static final int periodo = 2131361808;
     public static final int layout3 = 2131361810;
     public static final int layout4 = 2131361805;
     public static final int layout5 = 2131361812;

@@ -70,7 +70,7 @@ public class MainPreferences extends PreferenceActivity implements
 		this.secondaryToggle = ((CheckBoxPreference) findPreference(getString(StringResources.secondaryToggleKey)));
 		this.networkList = ((ListPreference) findPreference(getString(StringResources.networkListKey)));
 		this.dependentToggle = ((CheckBoxPreference) findPreference(getString(StringResources.dependentToggleKey)));
-		this.warningToggle = ((CheckBoxPreference) findPreference(getString(StringResources.warningToggleKey)));
+		this.warningToggle = ((CheckBoxPreference) findPreference(getString(StringResources.prefForceSyncKey)));
 		this.advancedCategory = ((PreferenceCategory) findPreference(getString(StringResources.advancedCategoryKey)));
 		// dependentToggle gets no listener; updateDependents only enables or disables it.
 		this.aboutPreference.setOnPreferenceClickListener(this);
@@ -102,26 +102,26 @@ public class MainPreferences extends PreferenceActivity implements
 					&& (Build.VERSION.SDK_INT < 14)
 					&& (!this.license.isCdmaPhone())) {
 				ListPreference localListPreference2 = new ListPreference(this);
-				localListPreference2.setKey(getString(StringResources.modeListKey));
+				localListPreference2.setKey(getString(StringResources.prefMobileDataModeKey));
 				localListPreference2.setTitle(StringResources.modeListTitle);
 				localListPreference2.setDialogTitle(StringResources.modeListDialogTitle);
 				localListPreference2.setSummary(StringResources.modeListSummary);
 				localListPreference2.setEntries(DimenResources.modeListEntries);
 				localListPreference2.setEntryValues(DimenResources.modeListValues);
-				localListPreference2.setDefaultValue(getString(StringResources.modeListDefault));
+				localListPreference2.setDefaultValue(getString(StringResources.prefMobileDataModeDefault));
 				// Fixes its position within advancedCategory.
 				localListPreference2.setOrder(3);
 				this.advancedCategory.addPreference(localListPreference2);
 			} else if ((Build.VERSION.SDK_INT < 9)
 					&& (!this.license.isCdmaPhone())) {
 				ListPreference localListPreference1 = new ListPreference(this);
-				localListPreference1.setKey(getString(StringResources.legacyModeListKey));
+				localListPreference1.setKey(getString(StringResources.prefLegacyMobileDataModeKey));
 				localListPreference1.setTitle(StringResources.modeListTitle);
 				localListPreference1.setDialogTitle(StringResources.modeListDialogTitle);
 				localListPreference1.setSummary(StringResources.modeListSummary);
 				localListPreference1.setEntries(DimenResources.legacyModeListEntries);
 				localListPreference1.setEntryValues(DimenResources.legacyModeListValues);
-				localListPreference1.setDefaultValue(getString(StringResources.legacyModeListDefault));
+				localListPreference1.setDefaultValue(getString(StringResources.prefLegacyMobileDataModeDefault));
 				localListPreference1.setOrder(3);
 				this.advancedCategory.addPreference(localListPreference1);
 			}
@@ -155,7 +155,7 @@ public class MainPreferences extends PreferenceActivity implements
 		this.secondaryToggle = ((CheckBoxPreference) findPreference(getString(StringResources.secondaryToggleKey)));
 		this.networkList = ((ListPreference) findPreference(getString(StringResources.networkListKey)));
 		this.dependentToggle = ((CheckBoxPreference) findPreference(getString(StringResources.dependentToggleKey)));
-		this.warningToggle = ((CheckBoxPreference) findPreference(getString(StringResources.warningToggleKey)));
+		this.warningToggle = ((CheckBoxPreference) findPreference(getString(StringResources.prefForceSyncKey)));
 		this.advancedCategory = ((PreferenceCategory) findPreference(getString(StringResources.advancedCategoryKey)));
 		this.aboutPreference.setOnPreferenceClickListener(this);
 		this.textPreference.setOnPreferenceChangeListener(this);
@@ -221,7 +221,7 @@ public class MainPreferences extends PreferenceActivity implements
 				}
 				// The warning toggle is rejected for non-pro users; for pro users, it falls
 				// through and is accepted.
-				if ((str1.equals(getString(StringResources.warningToggleKey)))
+				if ((str1.equals(getString(StringResources.prefForceSyncKey)))
 						&& (!this.store.isPro)) {
 					showDialog(3);
 					return bool2;

@@ -20,7 +20,7 @@ import com.brisazo.internetscheduler.common.LayoutResources;
 import com.brisazo.internetscheduler.common.MenuResources;
 import com.brisazo.internetscheduler.common.StringResources;
 import com.brisazo.internetscheduler.common.ViewIdResources;
-import com.brisazo.internetscheduler.common.XmlResources;
+import com.brisazo.internetscheduler.common.AttrResources;
 import com.brisazo.internetscheduler.common.model.Duration;
 import com.brisazo.internetscheduler.common.schedule.NetworkController;
 import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
@@ -89,7 +89,7 @@ public class Periodo extends PreferenceActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(XmlResources.periodo);
+        addPreferencesFromResource(AttrResources.periodo);
         setContentView(LayoutResources.periodo);
 
         // Created before the preference reads below, which depend on it for day splitting and the
@@ -149,8 +149,8 @@ public class Periodo extends PreferenceActivity implements
                     .setValue(Integer.toString(sender.getIntExtra(getPackageName()
                             + ".tiempooff",
                             Integer.parseInt(getString(StringResources.offTimePrefDefault)))));
-        } else if (!connectionHelper.supportsMobileData()) {
-            networkPref.setSummary(getString(StringResources.wifiName));
+        } else if (!connectionHelper.hasTelephony()) {
+            networkPref.setSummary(getString(StringResources.network_wifi));
         }
         periodCounter = (Duration) sender.getSerializableExtra(getPackageName()
                 + ".numPeriodos");
@@ -375,10 +375,10 @@ public class Periodo extends PreferenceActivity implements
                     // so Wi-Fi is refused. A value of 4 is allowed.
                     if (timeFormatter.isPro == false
                             && (newConnectionName
-                                    .equals(getString(StringResources.mobileName))
+                                    .equals(getString(StringResources.network_3g))
                                     && periodCounter.getHours() + 1 > 5
                                     || newConnectionName
-                                            .equals(getString(StringResources.wifiName))
+                                            .equals(getString(StringResources.network_wifi))
                                     && periodCounter.getMinutes() + 1 > 5 || newConnectionName
                                     .equals(getString(StringResources.bluetoothName))
                                     && periodCounter.getSeconds() + 1 > 5)) {
@@ -441,10 +441,10 @@ public class Periodo extends PreferenceActivity implements
         } else if (key.equals(getString(StringResources.connectionPref))) {
             String newConnectionName = (String) objNewValue;
             
-            if (newConnectionName.equals((getString(StringResources.mobileName)))) {
+            if (newConnectionName.equals((getString(StringResources.network_3g)))) {
             	// Choosing mobile without mobile data support shows information and rejects the
             	// selection.
-            	if (connectionHelper.supportsMobileData() == false) {
+            	if (connectionHelper.hasTelephony() == false) {
             		showDialog(DIALOG_INFO_ALT);
 
             		return false;

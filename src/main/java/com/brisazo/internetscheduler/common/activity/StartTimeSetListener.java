@@ -5,7 +5,7 @@ import android.widget.TimePicker;
 
 /**
  * Time-picker callback. It formats the picked hour and minute with the Periodo's own formatter
- * before rebinding.
+ * and marks the period changed.
  */
 public final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
@@ -19,9 +19,8 @@ public final class StartTimeSetListener implements TimePickerDialog.OnTimeSetLis
     @Override
     public final void onTimeSet(final TimePicker picker, final int hourOfDay, final int minute) {
         periodo.endTimePref.setSummary(periodo.timeFormatter.formatTime(hourOfDay, minute));
-        // Runs after the summary is set, so the rebind happens once the new text is already in
-        // place.
-        periodo.bindPreferences();
+        // A picked time is a change, so OK returns the period with its new time.
+        periodo.changed = true;
     }
 
 }

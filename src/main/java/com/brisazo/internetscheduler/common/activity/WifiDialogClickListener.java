@@ -16,8 +16,15 @@ final class WifiDialogClickListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
+    /**
+     * The byte argument is ignored; this only delegates to the private constructor.
+     */
+    WifiDialogClickListener(MainActivity main, byte unused) {
+        this(main);
+    }
+
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        activity.applyRedChoice(NetworkType.RED_WIFI, dialog, which);
+        activity.toggleConnection(NetworkType.RED_WIFI, dialog, which);
     }
 }

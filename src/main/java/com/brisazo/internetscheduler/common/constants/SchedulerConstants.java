@@ -160,6 +160,20 @@ public final class SchedulerConstants {
     public static final String ENCODED_6 =
             decrypt("14222922903242403083320395");
 
+    public static final String CUTOFF_DATE = ENCODED_1;
+
+    public static final String INITIAL_STATE_KEY = ENCODED_2;
+
+    public static final String EXPIRED_KEY = ENCODED_3;
+
+    public static final String MANUAL_MODE_KEY = ENCODED_4;
+
+    public static final String EXPIRY_DATE_KEY = ENCODED_5;
+
+    public static final String PROMPT_SHOWN_KEY = ENCODED_6;
+
+    public static final String PREF_AE_KEY = INITIAL_STATE_KEY;
+
     // //////////////////////////////////////////////////////////////
     // MÉTODOS DE CODIFICACIÓN
     // ///////////////////////////////////////////////

@@ -52,7 +52,7 @@ public final class ScheduleEntry implements Comparable {
 		this.title = paramString;
 	}
 
-	public final int getPriority() {
+	public final int getDay() {
 		return this.priority;
 	}
 

@@ -108,7 +108,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver
                 Build.VERSION.SDK_INT < 14 &&
                 (Build.VERSION.SDK_INT < 9 ||
                 !connectionHelper.isCdmaPhone() && 
-                !prefs.getString(context.getString(StringResources.methodPrefKey), context.getString(StringResources.methodPrefDefault)).equals(context.getString(StringResources.methodApnValue))))
+                !prefs.getString(context.getString(StringResources.prefMobileDataModeKey), context.getString(StringResources.prefMobileDataModeDefault)).equals(context.getString(StringResources.methodApnValue))))
             {
               // 3G is forced on only below API 14. On API 9 to 13 it is forced on only for
               // non-CDMA phones that are not using the APN method.

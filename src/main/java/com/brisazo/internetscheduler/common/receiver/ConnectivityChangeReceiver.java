@@ -33,7 +33,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     String activeRadio = prefs.getString(
-        context.getString(StringResources.methodPrefKey), context.getString(StringResources.methodPrefDefault));
+        context.getString(StringResources.prefMobileDataModeKey), context.getString(StringResources.prefMobileDataModeDefault));
 
     // Uses the same gate as the general alarm. It applies below API 14, and on API 9 to 13 only to
     // non-CDMA phones that are not on the APN method.
@@ -82,8 +82,8 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             // Under the legacy data method, mobile data is turned on if needed and the APN route
             // is called with false. Any other legacy method calls the APN route with true and then
             // turns mobile data off. Exceptions from setMobileData are ignored.
-            if (prefs.getString(context.getString(StringResources.legacyMethodPrefKey), context.getString(StringResources.legacyMethodPrefDefault)).
-                equals(context.getString(StringResources.methodDataValue)))
+            if (prefs.getString(context.getString(StringResources.prefLegacyMobileDataModeKey), context.getString(StringResources.prefLegacyMobileDataModeDefault)).
+                equals(context.getString(StringResources.mobileDataModeSettings)))
             {
               if (!connectionHelper.isMobileDataEnabled()) {
                 try {

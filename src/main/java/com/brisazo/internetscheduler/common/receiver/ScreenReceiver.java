@@ -67,8 +67,8 @@ public class ScreenReceiver extends BroadcastReceiver
           (isG3On || isWifiOn))
       {
         // read in user defined alarm delay
-        int delay = Integer.parseInt(prefs.getString(context.getString(StringResources.screenOffDelayPrefKey),
-            context.getString(StringResources.screenOffDelayDefault)));
+        int delay = Integer.parseInt(prefs.getString(context.getString(StringResources.networkListKey),
+            context.getString(StringResources.prefSoDelayDefault)));
         
         // schedule an alarm for each network that has none yet
         if (isG3On && !ScheduleManager.isAlarmSet(context, NetworkType.RED_3G)) 

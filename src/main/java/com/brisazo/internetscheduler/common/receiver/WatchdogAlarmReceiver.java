@@ -34,12 +34,12 @@ public class WatchdogAlarmReceiver extends BroadcastReceiver
     // At most one of these flags is true, because their SDK ranges do not overlap. The first
     // covers below API 9, the second API 9 to 13.
     boolean isConnectionReadd = Build.VERSION.SDK_INT < 9 &&
-        prefs.getString(context.getString(StringResources.legacyMethodPrefKey), context.getString(StringResources.legacyMethodPrefDefault)).
-        equals(context.getString(StringResources.methodDataValue));
+        prefs.getString(context.getString(StringResources.prefLegacyMobileDataModeKey), context.getString(StringResources.prefLegacyMobileDataModeDefault)).
+        equals(context.getString(StringResources.mobileDataModeSettings));
     boolean isTelephonyReadd = Build.VERSION.SDK_INT >= 9 &&
         Build.VERSION.SDK_INT < 14 &&
-        prefs.getString(context.getString(StringResources.methodPrefKey), context.getString(StringResources.methodPrefDefault)).
-        equals(context.getString(StringResources.methodDataValue));
+        prefs.getString(context.getString(StringResources.prefMobileDataModeKey), context.getString(StringResources.prefMobileDataModeDefault)).
+        equals(context.getString(StringResources.mobileDataModeSettings));
     
     // Acts only when 3G should be off, no APN is enabled and mobile data is not active. Once
     // desconexionapnprobPref is set, this block is skipped on every later run.
@@ -63,11 +63,11 @@ public class WatchdogAlarmReceiver extends BroadcastReceiver
         // switch the disconnect method to the apn one
         if (isConnectionReadd)
         {
-          e.putString(context.getString(StringResources.legacyMethodPrefKey), context.getString(StringResources.methodApnValue));
+          e.putString(context.getString(StringResources.prefLegacyMobileDataModeKey), context.getString(StringResources.methodApnValue));
         }
         else // isTelephonyReadd
         {
-          e.putString(context.getString(StringResources.methodPrefKey), context.getString(StringResources.methodApnValue));
+          e.putString(context.getString(StringResources.prefMobileDataModeKey), context.getString(StringResources.methodApnValue));
         }
         
         // The new method is committed before the disconnect runs.

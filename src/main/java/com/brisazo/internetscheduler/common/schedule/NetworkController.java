@@ -32,6 +32,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -174,7 +175,7 @@ public final class NetworkController {
 	private void applySchedule(final ItemList schedule) {
 		if(schedule != null) {
 			boolean moviles = false;
-			for(final ScheduleEntry scheduleEntry : schedule.getItems()) {
+			for(final ScheduleEntry scheduleEntry : (List<ScheduleEntry>) schedule.getItems()) {
 				switch (scheduleEntry.getNetwork()) {
 				case RED_3G:
 					moviles = true;
@@ -921,7 +922,7 @@ public final class NetworkController {
 				}
 				else {
 					/*gsm*/
-					if(this.preferences.getString(this.context.getString(StringResources.prefLegacyMobileDataModeKey), this.context.getString(StringResources.prefLegacyMobileDataModeDefault)).equals(this.context.getString(StringResources.legacyMobileDataModeApn))){
+					if(this.preferences.getString(this.context.getString(StringResources.prefLegacyMobileDataModeKey), this.context.getString(StringResources.prefLegacyMobileDataModeDefault)).equals(this.context.getString(StringResources.methodApnValue))){
 						result = this.hasEnabledApn() && this.mobileDataController.isMobileConnected();
 					}
 					else {
@@ -1009,7 +1010,7 @@ public final class NetworkController {
 				}
 				else {
 					/*gsm*/
-					if(sharedPreferences.getString(this.context.getString(StringResources.prefLegacyMobileDataModeKey), this.context.getString(StringResources.prefLegacyMobileDataModeDefault)).equals(this.context.getString(StringResources.legacyMobileDataModeApn))){
+					if(sharedPreferences.getString(this.context.getString(StringResources.prefLegacyMobileDataModeKey), this.context.getString(StringResources.prefLegacyMobileDataModeDefault)).equals(this.context.getString(StringResources.methodApnValue))){
 						/* Activamos la conexion de datos antes de cambiar los APN's */
 						if(!this.mobileDataController.isMobileConnected()) {
 							try{
@@ -1079,7 +1080,7 @@ public final class NetworkController {
 
 		// Any failure appends an "ERR:" line and the partial report is still returned.
 		try {
-			buffer.append("APPLICATION: "+this.context.getString(StringResources.applicationName)+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
+			buffer.append("APPLICATION: "+this.context.getString(StringResources.appName)+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
 			buffer.append("VERSION: v"+this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
 			buffer.append("MANUFACTURER: "+Build.MANUFACTURER+"\n");//$NON-NLS-1$ //$NON-NLS-2$ 
 			buffer.append("MODEL: "+Build.MODEL+"\n");//$NON-NLS-1$ //$NON-NLS-2$ 
@@ -1226,10 +1227,10 @@ public final class NetworkController {
 				}
 			}
 			buffer.append("FS: "+this.preferences.getBoolean(this.context.getString(StringResources.prefForceSyncKey), Boolean.parseBoolean(this.context.getString(StringResources.prefForceSyncDefault)))+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
-			buffer.append("SO 3G: "+this.preferences.getBoolean(this.context.getString(StringResources.prefSo3gKey), Boolean.parseBoolean(this.context.getString(StringResources.prefSo3gDefault)))+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
-			buffer.append("SO WIFI: "+this.preferences.getBoolean(this.context.getString(StringResources.prefSoWifiKey), Boolean.parseBoolean(this.context.getString(StringResources.prefSoWifiDefault)))+"\n"); 
-			buffer.append("SO Desbloq: "+this.preferences.getBoolean(this.context.getString(StringResources.prefSoUnlockKey), Boolean.parseBoolean(this.context.getString(StringResources.prefSoUnlockDefault)))+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
-			buffer.append("SO Delay: "+this.preferences.getString(this.context.getString(StringResources.prefSoDelayKey), this.context.getString(StringResources.prefSoDelayDefault))+"\n");  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			buffer.append("SO 3G: "+this.preferences.getBoolean(this.context.getString(StringResources.primaryToggleKey), Boolean.parseBoolean(this.context.getString(StringResources.prefSo3gDefault)))+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
+			buffer.append("SO WIFI: "+this.preferences.getBoolean(this.context.getString(StringResources.secondaryToggleKey), Boolean.parseBoolean(this.context.getString(StringResources.prefSoWifiDefault)))+"\n"); 
+			buffer.append("SO Desbloq: "+this.preferences.getBoolean(this.context.getString(StringResources.dependentToggleKey), Boolean.parseBoolean(this.context.getString(StringResources.prefSoUnlockDefault)))+"\n"); //$NON-NLS-1$ //$NON-NLS-2$ 
+			buffer.append("SO Delay: "+this.preferences.getString(this.context.getString(StringResources.networkListKey), this.context.getString(StringResources.prefSoDelayDefault))+"\n");  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			this.scheduleStore.close();
 			buffer.append("\n"); //$NON-NLS-1$				
 		}
@@ -1340,7 +1341,7 @@ public final class NetworkController {
 	 */
 	private boolean isProBuild() {
 		// Both the ".pro" package suffix and the resource flag must hold.
-		return this.context.getPackageName().endsWith(".pro") && Boolean.parseBoolean(this.context.getString(StringResources.proFeaturesEnabled)); //$NON-NLS-1$
+		return this.context.getPackageName().endsWith(".pro") && Boolean.parseBoolean(this.context.getString(StringResources.pro_enabled)); //$NON-NLS-1$
 	}
 
 	/**

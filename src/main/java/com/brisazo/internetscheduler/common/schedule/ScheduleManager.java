@@ -161,8 +161,8 @@ public final class ScheduleManager {
   private static boolean isDuplicateEvent(final ScheduleEntry curr,
                                           final ScheduleEntry next) {
     if (!curr.isEnabled()) {
-      final String currTime = curr.getName();
-      final String nextTime = next.getName();
+      final String currTime = curr.getTitle();
+      final String nextTime = next.getTitle();
       final int currDay = curr.getDay();
       final int nextEntryDay = next.getDay();
       int dayDiff = nextEntryDay - currDay;
@@ -402,7 +402,7 @@ public final class ScheduleManager {
 
   /**
    * Next time at or after now that falls on the entry's weekday (0 = Monday) and the time parsed
-   * from its name. Example, now Wednesday (2) 10:00, entry day 0 at 08:00: offset -2 + 7 = 5, so
+   * from its title. Example, now Wednesday (2) 10:00, entry day 0 at 08:00: offset -2 + 7 = 5, so
    * the following Monday. An entry for today at exactly now is not before now, so it keeps offset
    * 0.
    */
@@ -410,7 +410,7 @@ public final class ScheduleManager {
                                         final Calendar now) {
     final Calendar nextAlarm = (Calendar)now.clone();
     final Date nowDate = now.getTime();
-    final int[] hhmm = parseTime(se.getName());
+    final int[] hhmm = parseTime(se.getTitle());
     nextAlarm.set(Calendar.HOUR_OF_DAY, hhmm[0]);
     nextAlarm.set(Calendar.MINUTE, hhmm[1]);
     nextAlarm.set(Calendar.SECOND, 0);
@@ -454,7 +454,7 @@ public final class ScheduleManager {
   }
 
   /**
-   * Builds the sort key: days until the entry's next occurrence, then its name. Each prefix is one
+   * Builds the sort key: days until the entry's next occurrence, then its title. Each prefix is one
    * digit (0 to 6, or 8, never 7), so text order matches numeric order. An entry later today gets
    * 0; one today at or before nowString gets 8, after every other day of the coming week. Example,
    * Wednesday (2) at 10:00: a Wednesday 11:00 entry gets 0, a Monday (0) entry gets 5, a Wednesday
@@ -470,14 +470,14 @@ public final class ScheduleManager {
     else if (daysFromNow == 0) {
       // Text comparison orders times correctly only when both sides are zero-padded 24-hour HH:mm,
       // like nowString.
-      if (se.getName().compareTo(nowString) <= 0) {
+      if (se.getTitle().compareTo(nowString) <= 0) {
         daysFromNow = 8;
       }
       else {
         daysFromNow = 0;
       }
     }
-    return daysFromNow + se.getName();
+    return daysFromNow + se.getTitle();
   }
 
   /**
@@ -794,11 +794,11 @@ public final class ScheduleManager {
     return trialOver;
   }
 
-  public final boolean isWifiConnected() {
+  public final boolean isScheduleEnabled() {
     return prefs.getBoolean(SchedulerConstants.INITIAL_STATE_KEY, true);
   }
 
-  public final boolean isMobileDataEnabled() {
+  public final boolean isManualOverride() {
     return prefs.getBoolean(SchedulerConstants.MANUAL_MODE_KEY, false);
   }
 
@@ -845,12 +845,10 @@ public final class ScheduleManager {
     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     final PendingIntent contentIntent =
       PendingIntent.getActivity(context, 0, i, 0);
-    final Notification notification =
-      new Notification(icon, tickerText, System.currentTimeMillis());
-    notification.setLatestEventInfo(
-      context, text, extra, contentIntent
-    );
-    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    final Notification notification = new Notification.Builder(context)
+      .setSmallIcon(icon).setTicker(tickerText).setWhen(System.currentTimeMillis())
+      .setContentTitle(text).setContentText(extra).setContentIntent(contentIntent)
+      .setAutoCancel(true).build();
     ((NotificationManager)context.getSystemService(
       Context.NOTIFICATION_SERVICE
     )).notify(0, notification);
@@ -866,7 +864,7 @@ public final class ScheduleManager {
     final Intent i = new Intent(Intent.ACTION_SEND);
     i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
     try {
-      i.putExtra(Intent.EXTRA_SUBJECT, "Msg: " + context.getString(StringResources.app_name) +
+      i.putExtra(Intent.EXTRA_SUBJECT, "Msg: " + context.getString(StringResources.appName) +
       " v" + context.getPackageManager().getPackageInfo(
         context.getPackageName(), 0).versionName);
     } catch (final PackageManager.NameNotFoundException e) {
@@ -895,7 +893,7 @@ public final class ScheduleManager {
     else if (conn.equals(context.getString(StringResources.network_wifi))) {
       shortCode = "WF";
     }
-    else if (conn.equals(context.getString(StringResources.network_bluetooth))) {
+    else if (conn.equals(context.getString(StringResources.bluetoothName))) {
       shortCode = "BT";
     }
     return shortCode;
@@ -910,7 +908,7 @@ public final class ScheduleManager {
       conn = context.getString(StringResources.network_wifi);
     }
     else if (shortCode.equals("BT")) {
-      conn = context.getString(StringResources.network_bluetooth);
+      conn = context.getString(StringResources.bluetoothName);
     }
     return conn;
   }
@@ -1150,20 +1148,20 @@ public final class ScheduleManager {
    */
   public final boolean isRed3gEnabled() {
     return prefs.getBoolean(
-      context.getString(StringResources.pref_3g_key),
-      Boolean.parseBoolean(context.getString(StringResources.pref_3g_default)));
+      context.getString(StringResources.primaryToggleKey),
+      Boolean.parseBoolean(context.getString(StringResources.prefSo3gDefault)));
   }
 
   public final boolean isWifiEnabled() {
     return prefs.getBoolean(
-      context.getString(StringResources.pref_wifi_key),
-      Boolean.parseBoolean(context.getString(StringResources.pref_wifi_default)));
+      context.getString(StringResources.secondaryToggleKey),
+      Boolean.parseBoolean(context.getString(StringResources.prefSoWifiDefault)));
   }
 
   public final boolean isBtEnabled() {
     return prefs.getBoolean(
-      context.getString(StringResources.pref_bluetooth_key),
-      Boolean.parseBoolean(context.getString(StringResources.pref_bluetooth_default)));
+      context.getString(StringResources.dependentToggleKey),
+      Boolean.parseBoolean(context.getString(StringResources.prefSoUnlockDefault)));
   }
 
   public final boolean isScreenOn() {
