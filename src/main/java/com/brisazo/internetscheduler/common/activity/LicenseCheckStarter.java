@@ -36,20 +36,28 @@ final class LicenseCheckStarter implements com.android.vending.licensing.l {
         // Each call replaces activity.licenseChecker with a new instance built from the package
         // name and ANDROID_ID.
         if (activity.isFinishing() == false) {
-            String androidId = Settings.Secure.getString(
-                    activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-            // The key is concatenated in the fixed order B, D, A, C, then "B"; any other order
-            // yields a different string.
-            activity.licenseChecker = new com.android.vending.licensing.h(hostContext,
-                    new com.android.vending.licensing.u(hostContext,
-                            new com.android.vending.licensing.a_2(MainActivity.LICENSE_SALT, activity
-                                    .getPackageName(), androidId), "A"), MainActivity.keyPartB
-                            + MainActivity.keyPartD + MainActivity.keyPartA + MainActivity.keyPartC + "B");
+            activity.licenseChecker = newChecker(activity, hostContext);
             // The result of this check is reported to a LicenseStatusHandler, not back to this
             // class.
             activity.licenseChecker.a(new LicenseStatusHandler(activity, hostContext));
         }
+    }
+
+    /**
+     * The checker that MainActivity starts with and that b() builds again, from the package name
+     * and ANDROID_ID.
+     */
+    static com.android.vending.licensing.h newChecker(MainActivity activity, Context hostContext) {
+        String androidId = Settings.Secure.getString(
+                activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        // The key is concatenated in the fixed order B, D, A, C, then "B"; any other order
+        // yields a different string.
+        return new com.android.vending.licensing.h(hostContext,
+                new com.android.vending.licensing.u(hostContext,
+                        new com.android.vending.licensing.a_2(MainActivity.LICENSE_SALT, activity
+                                .getPackageName(), androidId), "A"), MainActivity.keyPartB
+                        + MainActivity.keyPartD + MainActivity.keyPartA + MainActivity.keyPartC + "B");
     }
 
     @Override

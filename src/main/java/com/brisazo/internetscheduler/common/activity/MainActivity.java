@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,12 +114,7 @@ public class MainActivity extends ListActivity implements View.OnClickListener {
         // Only a pro build checks its licence; the checkbox waits for the answer.
         if (scheduler.isPro) {
             enableCheckBox.setEnabled(false);
-            final String androidId = Settings.Secure.getString(getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
-            licenseChecker = new com.android.vending.licensing.h(this,
-                    new com.android.vending.licensing.u(this,
-                            new com.android.vending.licensing.a_2(LICENSE_SALT, getPackageName(),
-                                    androidId), "A"), keyPartB + keyPartD + keyPartA + keyPartC + "B");
+            licenseChecker = LicenseCheckStarter.newChecker(this, this);
             licenseChecker.a(new LicenseCheckStarter(this, this));
         }
     }
