@@ -1044,6 +1044,10 @@ public final class NetworkController {
 				}
 				Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 			}
+			// Below API 14 the watchdog checks a few seconds later that the switch-off took effect.
+			if(changed && !desired && Build.VERSION.SDK_INT < 14 && !this.isWatchdogScheduled()) {
+				this.scheduleWatchdog();
+			}
 			// A sync is requested only after a real enable, with the preference on and no Wi-Fi
 			// connection; requestSync also requires a pro build.
 			if(changed && destActive && sharedPreferences.getBoolean(this.context.getString(StringResources.prefForceSyncKey), Boolean.parseBoolean(this.context.getString(StringResources.prefForceSyncDefault))))

@@ -26,6 +26,7 @@ import com.brisazo.internetscheduler.common.ViewIdResources;
 import com.brisazo.internetscheduler.common.constants.SchedulerConstants;
 import com.brisazo.internetscheduler.common.model.NetworkType;
 import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
+import com.brisazo.internetscheduler.common.view.MultiListPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +140,25 @@ public class MainActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(periodo).getResultCode());
         returnResult(main, periodo);
         assertEquals(1, main.getListAdapter().getCount());
+    }
+
+    @Test
+    public void chosenDaysAreListedAndKeptThroughAnEdit() {
+        final MainActivity main = addPeriod();
+        shadowOf(main.getListView()).performItemClick(0);
+        Periodo periodo = nextPeriodo(main);
+        MultiListPreference days = (MultiListPreference) periodo.findPreference(app.getString(StringResources.daysPref));
+        assertTrue(periodo.onPreferenceChange(days, "Monday#Wednesday#Friday"));
+        days.setValue("Monday#Wednesday#Friday");
+        assertEquals("Monday, Wednesday, Friday", days.getSummary());
+        periodo.findViewById(ViewIdResources.periodOkButton).performClick();
+        returnResult(main, periodo);
+        assertEquals("Monday, Wednesday, Friday", ((Map<?, ?>) main.getListAdapter().getItem(0)).get("days"));
+
+        shadowOf(main.getListView()).performItemClick(0);
+        periodo = nextPeriodo(main);
+        days = (MultiListPreference) periodo.findPreference(app.getString(StringResources.daysPref));
+        assertEquals("Monday#Wednesday#Friday", days.getValue());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class PreferencesAndLimitsTest {
         final MainPreferences settings = Robolectric.buildActivity(MainPreferences.class).setup().get();
         settings.onPreferenceClick(find(settings, StringResources.aboutKey));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .contains(app.getResources().getStringArray(
+                .contains("- " + app.getResources().getStringArray(
                         com.brisazo.internetscheduler.common.DimenResources.aboutLines)[0]));
 
         assertFalse(change(settings, StringResources.primaryToggleKey, true));
