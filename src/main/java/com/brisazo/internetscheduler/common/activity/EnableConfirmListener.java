@@ -5,10 +5,11 @@ import android.content.DialogInterface;
 import com.brisazo.internetscheduler.common.StringResources;
 
 /**
- * Positive action of the dialog shown when a non-pro user turns on a screen toggle; opens the pro
- * version's store page through the upgrade entry.
+ * Positive action of the dialogs shown when a non-pro user turns on a screen toggle (and, through
+ * WarningClickListener, the forced sync); opens the pro version's store page through the upgrade
+ * entry.
  */
-final class EnableConfirmListener implements DialogInterface.OnClickListener {
+class EnableConfirmListener implements DialogInterface.OnClickListener {
     final MainPreferences activity;
 
     EnableConfirmListener(MainPreferences main) {
