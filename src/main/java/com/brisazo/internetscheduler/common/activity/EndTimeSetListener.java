@@ -18,7 +18,7 @@ public final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListe
 
     @Override
     public final void onTimeSet(final TimePicker picker, final int hourOfDay, final int minute) {
-        periodo.startTimePref.setSummary(periodo.timeFormatter.formatTime(hourOfDay, minute));
+        periodo.endTimePref.setSummary(periodo.timeFormatter.formatTime(hourOfDay, minute));
         // A picked time is a change, so OK returns the period with its new time.
         periodo.changed = true;
     }

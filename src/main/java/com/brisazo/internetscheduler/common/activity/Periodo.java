@@ -239,11 +239,11 @@ public class Periodo extends PreferenceActivity implements
 
         switch (id) {
         case DIALOG_START_TIME:
-            dialog = new TimePickerDialog(this, new EndTimeSetListener(this),
+            dialog = new TimePickerDialog(this, new StartTimeSetListener(this),
                     0, 0, timeFormatter.is12HourFormat() ? false : true);
             break;
         case DIALOG_END_TIME:
-            dialog = new TimePickerDialog(this, new StartTimeSetListener(this),
+            dialog = new TimePickerDialog(this, new EndTimeSetListener(this),
                     0, 0, timeFormatter.is12HourFormat() ? false : true);
             break;
         case DIALOG_EMPTY_MESSAGE:
@@ -445,7 +445,7 @@ public class Periodo extends PreferenceActivity implements
             	// Choosing mobile without mobile data support shows information and rejects the
             	// selection.
             	if (connectionHelper.hasTelephony() == false) {
-            		showDialog(DIALOG_INFO_ALT);
+            		showDialog(DIALOG_INFO);
 
             		return false;
             	}

@@ -830,7 +830,7 @@ public final class NetworkController {
 	 * @return
 	 */
 	public boolean isMobileDataActive() {
-		return this.mobileDataController.isWifiConnected();
+		return this.mobileDataController.isMobileDataEnabled();
 	}
 
 	/**

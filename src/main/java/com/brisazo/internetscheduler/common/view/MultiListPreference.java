@@ -3,6 +3,7 @@ package com.brisazo.internetscheduler.common.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
@@ -51,12 +52,23 @@ public class MultiListPreference extends ListPreference implements DialogInterfa
 	    String[] selected = this.getSelectedValues();
 	    for (String selectedvalue : selected) {
 	      int selectedIndex = this.findIndexOfValue(selectedvalue);
-	      checkedItems[selectedIndex] = true;
+	      if (selectedIndex >= 0) {
+	        checkedItems[selectedIndex] = true;
+	      }
 	    }
 
 	    // The dialog shows this same array, and onClick updates it in place, so onDialogClosed
 	    // reads what the user ticked.
 	    builder.setMultiChoiceItems(this.getEntries(), checkedItems, this);
+	  }
+
+	  @Override
+	  protected void showDialog(Bundle state) {
+	    super.showDialog(state);
+	    // The OK button starts disabled when fewer than minSelections items are ticked.
+	    if (countChecked() < getMinSelections()) {
+	      ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+	    }
 	  }
 
 	  @Override

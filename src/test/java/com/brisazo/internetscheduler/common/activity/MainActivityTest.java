@@ -128,10 +128,14 @@ public class MainActivityTest {
         final TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(9, 30);
         click(picker, DialogInterface.BUTTON_POSITIVE);
+        periodo.onPreferenceClick(periodo.endTimePref);
+        final TimePickerDialog endPicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        endPicker.updateTime(18, 0);
+        click(endPicker, DialogInterface.BUTTON_POSITIVE);
         periodo.findViewById(ViewIdResources.periodOkButton).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(periodo).getResultCode());
         returnResult(main, periodo);
-        assertEquals("09:30 - 17:00  " + app.getString(StringResources.network_3g), row(main, 0));
+        assertEquals("09:30 - 18:00  " + app.getString(StringResources.network_3g), row(main, 0));
 
         shadowOf(main.getListView()).performItemClick(0);
         periodo = nextPeriodo(main);
