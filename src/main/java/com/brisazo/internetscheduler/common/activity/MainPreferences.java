@@ -34,8 +34,7 @@ import java.util.Locale;
 public class MainPreferences extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 	/**
-	 * These ids go to showDialog, and onCreateDialog switches on the same literal values, so keep
-	 * the numbers in step.
+	 * The ids that showDialog, onCreateDialog and onPrepareDialog take.
 	 */
 	private static final int DIALOG_ABOUT = 0;
 	private static final int DIALOG_ENABLE_CONFIRM = 1;
@@ -44,41 +43,41 @@ public class MainPreferences extends PreferenceActivity implements
 	private static final int DIALOG_DEBUG = 4;
 	private Preference aboutPreference;
 	private Preference versionPreference;
-	private EditTextPreference textPreference;
+	private EditTextPreference feedbackPreference;
 	private PreferenceCategory generalCategory;
 	private PreferenceCategory advancedCategory;
 	private CheckBoxPreference primaryToggle;
 	private CheckBoxPreference secondaryToggle;
 	private ListPreference networkList;
 	private CheckBoxPreference dependentToggle;
-	private CheckBoxPreference warningToggle;
-	private ScheduleManager store;
-	private NetworkController license;
+	private CheckBoxPreference forceSyncToggle;
+	private ScheduleManager scheduler;
+	private NetworkController connections;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before the findPreference lookups below, or they return null.
 		addPreferencesFromResource(AttrResources.preferences);
-		this.store = new ScheduleManager(this);
-		this.license = new NetworkController(this);
+		this.scheduler = new ScheduleManager(this);
+		this.connections = new NetworkController(this);
 		this.aboutPreference = findPreference(getString(StringResources.aboutKey));
 		this.versionPreference = findPreference(getString(StringResources.versionKey));
-		this.textPreference = ((EditTextPreference) findPreference(getString(StringResources.feedbackKey)));
+		this.feedbackPreference = ((EditTextPreference) findPreference(getString(StringResources.feedbackKey)));
 		this.generalCategory = ((PreferenceCategory) findPreference(getString(StringResources.generalCategoryKey)));
 		this.primaryToggle = ((CheckBoxPreference) findPreference(getString(StringResources.primaryToggleKey)));
 		this.secondaryToggle = ((CheckBoxPreference) findPreference(getString(StringResources.secondaryToggleKey)));
 		this.networkList = ((ListPreference) findPreference(getString(StringResources.networkListKey)));
 		this.dependentToggle = ((CheckBoxPreference) findPreference(getString(StringResources.dependentToggleKey)));
-		this.warningToggle = ((CheckBoxPreference) findPreference(getString(StringResources.prefForceSyncKey)));
+		this.forceSyncToggle = ((CheckBoxPreference) findPreference(getString(StringResources.prefForceSyncKey)));
 		this.advancedCategory = ((PreferenceCategory) findPreference(getString(StringResources.advancedCategoryKey)));
 		// dependentToggle gets no listener; updateDependents only enables or disables it.
 		this.aboutPreference.setOnPreferenceClickListener(this);
-		this.textPreference.setOnPreferenceChangeListener(this);
+		this.feedbackPreference.setOnPreferenceChangeListener(this);
 		this.primaryToggle.setOnPreferenceChangeListener(this);
 		this.secondaryToggle.setOnPreferenceChangeListener(this);
 		this.networkList.setOnPreferenceChangeListener(this);
-		this.warningToggle.setOnPreferenceChangeListener(this);
+		this.forceSyncToggle.setOnPreferenceChangeListener(this);
 		try {
 			// Looking up this app's own package always succeeds, so the checked exception is
 			// rethrown as an Error.
@@ -86,8 +85,8 @@ public class MainPreferences extends PreferenceActivity implements
 					+ getString(StringResources.appName)
 					+ " v"
 					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			throw new Error(localNameNotFoundException);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new Error(e);
 		}
 
 		// Shows the label of the stored value; getEntry returns null when the stored value matches
@@ -96,34 +95,34 @@ public class MainPreferences extends PreferenceActivity implements
 		// Sets the dependent preferences' enabled state from the saved checkbox values at startup.
 		updateDependents(this.primaryToggle.isChecked(),
 				this.secondaryToggle.isChecked());
-		if (this.license.hasTelephony()) {
+		if (this.connections.hasTelephony()) {
 			// The extra list preference depends on the platform version
 			if ((Build.VERSION.SDK_INT >= 9)
 					&& (Build.VERSION.SDK_INT < 14)
-					&& (!this.license.isCdmaPhone())) {
-				ListPreference localListPreference2 = new ListPreference(this);
-				localListPreference2.setKey(getString(StringResources.prefMobileDataModeKey));
-				localListPreference2.setTitle(StringResources.modeListTitle);
-				localListPreference2.setDialogTitle(StringResources.modeListDialogTitle);
-				localListPreference2.setSummary(StringResources.modeListSummary);
-				localListPreference2.setEntries(DimenResources.modeListEntries);
-				localListPreference2.setEntryValues(DimenResources.modeListValues);
-				localListPreference2.setDefaultValue(getString(StringResources.prefMobileDataModeDefault));
+					&& (!this.connections.isCdmaPhone())) {
+				ListPreference modeList = new ListPreference(this);
+				modeList.setKey(getString(StringResources.prefMobileDataModeKey));
+				modeList.setTitle(StringResources.modeListTitle);
+				modeList.setDialogTitle(StringResources.modeListDialogTitle);
+				modeList.setSummary(StringResources.modeListSummary);
+				modeList.setEntries(DimenResources.modeListEntries);
+				modeList.setEntryValues(DimenResources.modeListValues);
+				modeList.setDefaultValue(getString(StringResources.prefMobileDataModeDefault));
 				// Fixes its position within advancedCategory.
-				localListPreference2.setOrder(3);
-				this.advancedCategory.addPreference(localListPreference2);
+				modeList.setOrder(3);
+				this.advancedCategory.addPreference(modeList);
 			} else if ((Build.VERSION.SDK_INT < 9)
-					&& (!this.license.isCdmaPhone())) {
-				ListPreference localListPreference1 = new ListPreference(this);
-				localListPreference1.setKey(getString(StringResources.prefLegacyMobileDataModeKey));
-				localListPreference1.setTitle(StringResources.modeListTitle);
-				localListPreference1.setDialogTitle(StringResources.modeListDialogTitle);
-				localListPreference1.setSummary(StringResources.modeListSummary);
-				localListPreference1.setEntries(DimenResources.legacyModeListEntries);
-				localListPreference1.setEntryValues(DimenResources.legacyModeListValues);
-				localListPreference1.setDefaultValue(getString(StringResources.prefLegacyMobileDataModeDefault));
-				localListPreference1.setOrder(3);
-				this.advancedCategory.addPreference(localListPreference1);
+					&& (!this.connections.isCdmaPhone())) {
+				ListPreference legacyModeList = new ListPreference(this);
+				legacyModeList.setKey(getString(StringResources.prefLegacyMobileDataModeKey));
+				legacyModeList.setTitle(StringResources.modeListTitle);
+				legacyModeList.setDialogTitle(StringResources.modeListDialogTitle);
+				legacyModeList.setSummary(StringResources.modeListSummary);
+				legacyModeList.setEntries(DimenResources.legacyModeListEntries);
+				legacyModeList.setEntryValues(DimenResources.legacyModeListValues);
+				legacyModeList.setDefaultValue(getString(StringResources.prefLegacyMobileDataModeDefault));
+				legacyModeList.setOrder(3);
+				this.advancedCategory.addPreference(legacyModeList);
 			}
 		} else {
 			// Without telephony, the primary toggle cannot be turned on.
@@ -131,15 +130,15 @@ public class MainPreferences extends PreferenceActivity implements
 		}
 		// Only non-pro users see the upgrade entry. It stores nothing, and onPreferenceClick
 		// handles its upgradeKey.
-		if (!this.store.isPro) {
-			Preference localPreference = new Preference(this);
-			localPreference.setKey(getString(StringResources.upgradeKey));
-			localPreference.setTitle(getString(StringResources.upgradeTitle));
-			localPreference.setSummary(getString(StringResources.upgradeSummary));
-			localPreference.setPersistent(false);
-			localPreference.setOnPreferenceClickListener(this);
-			localPreference.setOrder(3);
-			this.generalCategory.addPreference(localPreference);
+		if (!this.scheduler.isPro) {
+			Preference upgradePreference = new Preference(this);
+			upgradePreference.setKey(getString(StringResources.upgradeKey));
+			upgradePreference.setTitle(getString(StringResources.upgradeTitle));
+			upgradePreference.setSummary(getString(StringResources.upgradeSummary));
+			upgradePreference.setPersistent(false);
+			upgradePreference.setOnPreferenceClickListener(this);
+			upgradePreference.setOrder(3);
+			this.generalCategory.addPreference(upgradePreference);
 		}
 	}
 
@@ -149,95 +148,92 @@ public class MainPreferences extends PreferenceActivity implements
 	private void bindPreferences() {
 		this.aboutPreference = findPreference(getString(StringResources.aboutKey));
 		this.versionPreference = findPreference(getString(StringResources.versionKey));
-		this.textPreference = ((EditTextPreference) findPreference(getString(StringResources.feedbackKey)));
+		this.feedbackPreference = ((EditTextPreference) findPreference(getString(StringResources.feedbackKey)));
 		this.generalCategory = ((PreferenceCategory) findPreference(getString(StringResources.generalCategoryKey)));
 		this.primaryToggle = ((CheckBoxPreference) findPreference(getString(StringResources.primaryToggleKey)));
 		this.secondaryToggle = ((CheckBoxPreference) findPreference(getString(StringResources.secondaryToggleKey)));
 		this.networkList = ((ListPreference) findPreference(getString(StringResources.networkListKey)));
 		this.dependentToggle = ((CheckBoxPreference) findPreference(getString(StringResources.dependentToggleKey)));
-		this.warningToggle = ((CheckBoxPreference) findPreference(getString(StringResources.prefForceSyncKey)));
+		this.forceSyncToggle = ((CheckBoxPreference) findPreference(getString(StringResources.prefForceSyncKey)));
 		this.advancedCategory = ((PreferenceCategory) findPreference(getString(StringResources.advancedCategoryKey)));
 		this.aboutPreference.setOnPreferenceClickListener(this);
-		this.textPreference.setOnPreferenceChangeListener(this);
+		this.feedbackPreference.setOnPreferenceChangeListener(this);
 		this.primaryToggle.setOnPreferenceChangeListener(this);
 		this.secondaryToggle.setOnPreferenceChangeListener(this);
 		this.networkList.setOnPreferenceChangeListener(this);
-		this.warningToggle.setOnPreferenceChangeListener(this);
+		this.forceSyncToggle.setOnPreferenceChangeListener(this);
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference paramPreference,
-			Object paramObject) {
-		boolean bool2 = false;
-		String str1 = paramPreference.getKey();
+	public boolean onPreferenceChange(Preference preference,
+			Object newValue) {
+		boolean accepted = false;
+		String key = preference.getKey();
 		// The feedback text plus a diagnostics report is emailed. The method still returns false,
 		// so the text is never stored.
-		if (str1.equals(getString(StringResources.feedbackKey))) {
-			String str3 = (String) paramObject;
-			this.store.sendFeedbackEmail(new StringBuilder(String.valueOf(str3))
-					.append(this.license.getDiagnosticsReport()).toString());
+		if (key.equals(getString(StringResources.feedbackKey))) {
+			this.scheduler.sendFeedbackEmail(newValue + this.connections.getDiagnosticsReport());
 		} else {
-			if (str1.equals(getString(StringResources.networkListKey))) {
-				CharSequence[] arrayOfCharSequence = ((ListPreference) paramPreference).getEntryValues();
-				int k = arrayOfCharSequence.length;
+			if (key.equals(getString(StringResources.networkListKey))) {
+				CharSequence[] entryValues = ((ListPreference) preference).getEntryValues();
+				int entryCount = entryValues.length;
 				int i = 0;
 				// Finds the new value among the entry values. On no match, the change is still
 				// accepted, but the summary is left unchanged.
-				while ((i < k)
-						&& (!arrayOfCharSequence[i].toString().equals(
-								(String) paramObject))) {
+				while ((i < entryCount)
+						&& (!entryValues[i].toString().equals(newValue))) {
 					i++;
 				}
-				if (i < k) {
+				if (i < entryCount) {
 					this.networkList.setSummary(this.networkList.getEntries()[i]);
 					return true;
 				}
 			} else {
-				if ((str1.equals(getString(StringResources.primaryToggleKey)))
-						|| (str1.equals(getString(StringResources.secondaryToggleKey)))) {
-					boolean bool1 = ((Boolean) paramObject).booleanValue();
+				if ((key.equals(getString(StringResources.primaryToggleKey)))
+						|| (key.equals(getString(StringResources.secondaryToggleKey)))) {
+					boolean checked = (Boolean) newValue;
 					// Non-pro users get the confirm dialog, and the toggle change is rejected.
-					if (!this.store.isPro) {
-						showDialog(1);
-						return bool2;
+					if (!this.scheduler.isPro) {
+						showDialog(DIALOG_ENABLE_CONFIRM);
+						return accepted;
 					}
-					SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					// The promo dialog is shown only on the first enable; the flag is stored right
 					// away so it never repeats.
-					if ((bool1) && (!localSharedPreferences.getBoolean("screenonavisopromostradoPref", false))) {
-						showDialog(2);
-						SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-						localEditor.putBoolean("screenonavisopromostradoPref", true);
-						localEditor.commit();
+					if ((checked) && (!prefs.getBoolean("screenonavisopromostradoPref", false))) {
+						showDialog(DIALOG_PROMO);
+						SharedPreferences.Editor editor = prefs.edit();
+						editor.putBoolean("screenonavisopromostradoPref", true);
+						editor.commit();
 					}
 					// The preference being changed still reports its old isChecked here, so the
 					// new value is passed in and the other toggle is read.
-					if (str1.equals(getString(StringResources.primaryToggleKey))) {
-						updateDependents(bool1, this.secondaryToggle.isChecked());
+					if (key.equals(getString(StringResources.primaryToggleKey))) {
+						updateDependents(checked, this.secondaryToggle.isChecked());
 						return true;
 					}
-					updateDependents(this.primaryToggle.isChecked(), bool1);
+					updateDependents(this.primaryToggle.isChecked(), checked);
 					return true;
 				}
-				// The warning toggle is rejected for non-pro users; for pro users, it falls
+				// The forced sync toggle is rejected for non-pro users; for pro users, it falls
 				// through and is accepted.
-				if ((str1.equals(getString(StringResources.prefForceSyncKey)))
-						&& (!this.store.isPro)) {
-					showDialog(3);
-					return bool2;
+				if ((key.equals(getString(StringResources.prefForceSyncKey)))
+						&& (!this.scheduler.isPro)) {
+					showDialog(DIALOG_WARNING);
+					return accepted;
 				}
 			}
-			bool2 = true;
+			accepted = true;
 		}
-		return bool2;
+		return accepted;
 	}
 
 	@Override
-	protected void onPrepareDialog(int paramInt, Dialog paramDialog) {
-		super.onPrepareDialog(paramInt, paramDialog);
-		switch (paramInt) {
-		case 4:
-			((AlertDialog) paramDialog).setMessage(this.license
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		switch (id) {
+		case DIALOG_DEBUG:
+			((AlertDialog) dialog).setMessage(this.connections
 					.getDiagnosticsReport());
 			break;
 		default:
@@ -246,84 +242,83 @@ public class MainPreferences extends PreferenceActivity implements
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
-		Dialog localObject;
-		AlertDialog.Builder localBuilder;
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		AlertDialog.Builder builder;
 
-		// Cases match the DIALOG_ constants.
-		switch (paramInt) {
-		case 0:
-			localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setIcon(DrawableResources.icon);
-			localBuilder.setTitle(StringResources.aboutTitle);
-			localBuilder.setPositiveButton(StringResources.aboutButton, null);
-			localBuilder.setMessage(Html.fromHtml(this.store
+		switch (id) {
+		case DIALOG_ABOUT:
+			builder = new AlertDialog.Builder(this);
+			builder.setIcon(DrawableResources.icon);
+			builder.setTitle(StringResources.aboutTitle);
+			builder.setPositiveButton(StringResources.aboutButton, null);
+			builder.setMessage(Html.fromHtml(this.scheduler
 					.formatStringArray(DimenResources.aboutLines)));
-			localObject = localBuilder.create();
+			dialog = builder.create();
 			break;
-		case 1:
-			localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setIcon(DrawableResources.icon);
-			localBuilder.setTitle(StringResources.enableConfirmTitle);
-			localBuilder.setPositiveButton(StringResources.enableConfirmPositive,
+		case DIALOG_ENABLE_CONFIRM:
+			builder = new AlertDialog.Builder(this);
+			builder.setIcon(DrawableResources.icon);
+			builder.setTitle(StringResources.enableConfirmTitle);
+			builder.setPositiveButton(StringResources.enableConfirmPositive,
 					new EnableConfirmListener(this));
-			localBuilder.setNegativeButton(StringResources.enableConfirmNegative, null);
+			builder.setNegativeButton(StringResources.enableConfirmNegative, null);
 			// The format string takes the app name as its only argument.
-			localBuilder.setMessage(Html.fromHtml(String.format(Locale.US,
+			builder.setMessage(Html.fromHtml(String.format(Locale.US,
 					getString(StringResources.enableConfirmMessage),
-					new Object[] { getString(StringResources.appName) })));
-			localObject = localBuilder.create();
+					getString(StringResources.appName))));
+			dialog = builder.create();
 			break;
-		case 2:
-			localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setIcon(DrawableResources.icon);
-			localBuilder.setTitle(StringResources.promoTitle);
-			localBuilder.setPositiveButton(StringResources.promoButton, null);
-			localBuilder.setMessage(Html.fromHtml(String.format(Locale.US,
+		case DIALOG_PROMO:
+			builder = new AlertDialog.Builder(this);
+			builder.setIcon(DrawableResources.icon);
+			builder.setTitle(StringResources.promoTitle);
+			builder.setPositiveButton(StringResources.promoButton, null);
+			builder.setMessage(Html.fromHtml(String.format(Locale.US,
 					getString(StringResources.promoMessage),
-					new Object[] { getString(StringResources.appName), getPackageName() })));
-			localObject = localBuilder.create();
+					getString(StringResources.appName), getPackageName())));
+			dialog = builder.create();
 			break;
-		case 3:
-			localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setIcon(DrawableResources.icon);
-			localBuilder.setTitle(StringResources.warningTitle);
-			localBuilder.setPositiveButton(StringResources.warningPositive,
+		case DIALOG_WARNING:
+			builder = new AlertDialog.Builder(this);
+			builder.setIcon(DrawableResources.icon);
+			builder.setTitle(StringResources.warningTitle);
+			builder.setPositiveButton(StringResources.warningPositive,
 					new WarningClickListener(this));
-			localBuilder.setNegativeButton(StringResources.warningNegative, null);
-			localBuilder.setMessage(Html.fromHtml(String.format(Locale.US,
+			builder.setNegativeButton(StringResources.warningNegative, null);
+			builder.setMessage(Html.fromHtml(String.format(Locale.US,
 					getString(StringResources.warningMessage),
-					new Object[] { getString(StringResources.appName) })));
-			localObject = localBuilder.create();
+					getString(StringResources.appName))));
+			dialog = builder.create();
 			break;
-		case 4:
-			localBuilder = new AlertDialog.Builder(this);
-			localBuilder.setIcon(DrawableResources.icon);
-			localBuilder.setTitle("Debug");
-			localBuilder.setPositiveButton("Ok", null);
-			localBuilder.setMessage("");
-			localObject = localBuilder.create();
+		case DIALOG_DEBUG:
+			builder = new AlertDialog.Builder(this);
+			builder.setIcon(DrawableResources.icon);
+			builder.setTitle("Debug");
+			builder.setPositiveButton("Ok", null);
+			builder.setMessage("");
+			dialog = builder.create();
 			break;
 		default:
-			localObject = super.onCreateDialog(paramInt);
+			dialog = super.onCreateDialog(id);
 			break;
 		}
-		return localObject;
+		return dialog;
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
-		String str = paramPreference.getKey();
-		if (str.equals(getString(StringResources.aboutKey))) {
-			showDialog(0);
-		} else if (str.equals(getString(StringResources.upgradeKey))) {
+	public boolean onPreferenceClick(Preference preference) {
+		String key = preference.getKey();
+		if (key.equals(getString(StringResources.aboutKey))) {
+			showDialog(DIALOG_ABOUT);
+		} else if (key.equals(getString(StringResources.upgradeKey))) {
 			// Tries the store app scheme first and falls back to the web page when no activity
 			// handles it.
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id=com.example.internetscheduler.pro")));
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
-				startActivity(new Intent("android.intent.action.VIEW",
+			} catch (ActivityNotFoundException e) {
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://market.android.com/details?id=com.example.internetscheduler.pro")));
 			}
 		}
@@ -335,8 +330,9 @@ public class MainPreferences extends PreferenceActivity implements
 	 * networkList and dependentToggle are enabled while either toggle is on, and disabled only
 	 * when both are off.
 	 */
-	private void updateDependents(boolean paramBoolean1, boolean paramBoolean2) {
-		if ((!paramBoolean1) && (!paramBoolean2)) {
+	private void updateDependents(boolean primaryChecked, boolean secondaryChecked) {
+		if ((!primaryChecked) && (!secondaryChecked)) {
+
 			this.networkList.setEnabled(false);
 			this.dependentToggle.setEnabled(false);
 		} else {
