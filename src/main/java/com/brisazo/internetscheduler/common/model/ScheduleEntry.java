@@ -2,22 +2,22 @@ package com.brisazo.internetscheduler.common.model;
 
 public final class ScheduleEntry implements Comparable {
 	private String name;
-	private String title;
-	private int priority;
+	private String time;
+	private int day;
 	private boolean enabled;
 	private NetworkType network;
-	private boolean metered;
-	private int windowStart;
-	private int windowEnd;
+	private boolean intervals;
+	private int onTime;
+	private int offTime;
 
 	@Override
-	public final int compareTo(Object paramObject) {
-		ScheduleEntry localScheduleEntry = (ScheduleEntry) paramObject;
+	public final int compareTo(Object object) {
+		ScheduleEntry other = (ScheduleEntry) object;
 		// Neither constructor sets name, so setName must run on both entries first; a null name on
 		// either side throws NullPointerException.
-		int i = this.name.compareTo(localScheduleEntry.name);
+		int i = this.name.compareTo(other.name);
 		// Equal names with equal enabled flags compare as 0.
-		if ((i == 0) && (this.enabled != localScheduleEntry.enabled)) {
+		if ((i == 0) && (this.enabled != other.enabled)) {
 			if (this.enabled)
 				i = 1;
 			else
@@ -32,32 +32,32 @@ public final class ScheduleEntry implements Comparable {
 	/**
 	 * Leaves name null; see compareTo.
 	 */
-	public ScheduleEntry(String paramString, int paramInt1, boolean paramBoolean1,
-			NetworkType paramNetworkType, boolean paramBoolean2, int paramInt2,
-			int paramInt3) {
-		this.title = paramString;
-		this.priority = paramInt1;
-		this.enabled = paramBoolean1;
-		this.network = paramNetworkType;
-		this.metered = paramBoolean2;
-		this.windowStart = paramInt2;
-		this.windowEnd = paramInt3;
+	public ScheduleEntry(String time, int day, boolean enabled,
+			NetworkType network, boolean intervals, int onTime,
+			int offTime) {
+		this.time = time;
+		this.day = day;
+		this.enabled = enabled;
+		this.network = network;
+		this.intervals = intervals;
+		this.onTime = onTime;
+		this.offTime = offTime;
 	}
 
-	public final String getTitle() {
-		return this.title;
+	public final String getTime() {
+		return this.time;
 	}
 
-	private void setTitle(String paramString) {
-		this.title = paramString;
+	private void setTime(String time) {
+		this.time = time;
 	}
 
 	public final int getDay() {
-		return this.priority;
+		return this.day;
 	}
 
-	private void setPriority(int paramInt) {
-		this.priority = paramInt;
+	private void setDay(int day) {
+		this.day = day;
 	}
 
 	public final boolean isEnabled() {
@@ -72,48 +72,49 @@ public final class ScheduleEntry implements Comparable {
 		return this.name;
 	}
 
-	public final void setName(String paramString) {
-		this.name = paramString;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	public final NetworkType getNetwork() {
 		return this.network;
 	}
 
-	private void setNetwork(NetworkType paramNetworkType) {
-		this.network = paramNetworkType;
+	private void setNetwork(NetworkType network) {
+		this.network = network;
 	}
 
-	public final boolean isMetered() {
-		return this.metered;
+	public final boolean hasIntervals() {
+		return this.intervals;
 	}
 
-	private void setMetered(boolean paramBoolean) {
-		this.metered = paramBoolean;
+	private void setIntervals(boolean intervals) {
+		this.intervals = intervals;
 	}
 
-	public final int getWindowStart() {
-		return this.windowStart;
+	public final int getOnTime() {
+		return this.onTime;
 	}
 
-	private void setWindowStart(int paramInt) {
-		this.windowStart = paramInt;
+	private void setOnTime(int onTime) {
+		this.onTime = onTime;
 	}
 
-	public final int getWindowEnd() {
-		return this.windowEnd;
+	public final int getOffTime() {
+		return this.offTime;
 	}
 
-	private void setWindowEnd(int paramInt) {
-		this.windowEnd = paramInt;
+	private void setOffTime(int offTime) {
+		this.offTime = offTime;
 	}
 
 	/**
 	 * Same ordering as compareTo; keep the two in step.
 	 */
-	private int compareEntries(ScheduleEntry paramScheduleEntry) {
-		int i = this.name.compareTo(paramScheduleEntry.name);
-		if ((i == 0) && (this.enabled != paramScheduleEntry.enabled)) {
+	private int compareEntries(ScheduleEntry other) {
+		int i = this.name.compareTo(other.name);
+		if ((i == 0) && (this.enabled != other.enabled)) {
+
 			if (this.enabled)
 				i = 1;
 			else

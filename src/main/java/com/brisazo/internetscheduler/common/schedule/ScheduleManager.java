@@ -161,8 +161,8 @@ public final class ScheduleManager {
   private static boolean isDuplicateEvent(final ScheduleEntry curr,
                                           final ScheduleEntry next) {
     if (!curr.isEnabled()) {
-      final String currTime = curr.getTitle();
-      final String nextTime = next.getTitle();
+      final String currTime = curr.getTime();
+      final String nextTime = next.getTime();
       final int currDay = curr.getDay();
       final int nextEntryDay = next.getDay();
       int dayDiff = nextEntryDay - currDay;
@@ -170,9 +170,9 @@ public final class ScheduleManager {
       if (dayDiff == -6) {
         dayDiff = 1;
       }
-      if (curr.isMetered() == next.isMetered()
-        && curr.getWindowStart() == next.getWindowStart()
-        && curr.getWindowEnd() == next.getWindowEnd()
+      if (curr.hasIntervals() == next.hasIntervals()
+        && curr.getOnTime() == next.getOnTime()
+        && curr.getOffTime() == next.getOffTime()
         && (currDay == nextEntryDay && currTime.equals(nextTime)
           || dayDiff == 1 && currTime.equals("23:59") && nextTime.equals("00:00"))) {
         return true;
@@ -402,7 +402,7 @@ public final class ScheduleManager {
 
   /**
    * Next time at or after now that falls on the entry's weekday (0 = Monday) and the time parsed
-   * from its title. Example, now Wednesday (2) 10:00, entry day 0 at 08:00: offset -2 + 7 = 5, so
+   * from its time. Example, now Wednesday (2) 10:00, entry day 0 at 08:00: offset -2 + 7 = 5, so
    * the following Monday. An entry for today at exactly now is not before now, so it keeps offset
    * 0.
    */
@@ -410,7 +410,7 @@ public final class ScheduleManager {
                                         final Calendar now) {
     final Calendar nextAlarm = (Calendar)now.clone();
     final Date nowDate = now.getTime();
-    final int[] hhmm = parseTime(se.getTitle());
+    final int[] hhmm = parseTime(se.getTime());
     nextAlarm.set(Calendar.HOUR_OF_DAY, hhmm[0]);
     nextAlarm.set(Calendar.MINUTE, hhmm[1]);
     nextAlarm.set(Calendar.SECOND, 0);
@@ -454,7 +454,7 @@ public final class ScheduleManager {
   }
 
   /**
-   * Builds the sort key: days until the entry's next occurrence, then its title. Each prefix is one
+   * Builds the sort key: days until the entry's next occurrence, then its time. Each prefix is one
    * digit (0 to 6, or 8, never 7), so text order matches numeric order. An entry later today gets
    * 0; one today at or before nowString gets 8, after every other day of the coming week. Example,
    * Wednesday (2) at 10:00: a Wednesday 11:00 entry gets 0, a Monday (0) entry gets 5, a Wednesday
@@ -470,14 +470,14 @@ public final class ScheduleManager {
     else if (daysFromNow == 0) {
       // Text comparison orders times correctly only when both sides are zero-padded 24-hour HH:mm,
       // like nowString.
-      if (se.getTitle().compareTo(nowString) <= 0) {
+      if (se.getTime().compareTo(nowString) <= 0) {
         daysFromNow = 8;
       }
       else {
         daysFromNow = 0;
       }
     }
-    return daysFromNow + se.getTitle();
+    return daysFromNow + se.getTime();
   }
 
   /**
@@ -1036,7 +1036,7 @@ public final class ScheduleManager {
       appliedMobileDataUsage =
         connections.setNetworkEnabled(true, selectedEvent.getNetwork());
     }
-    else if (!selectedEvent.isEnabled() && selectedEvent.isMetered() && isPro) {
+    else if (!selectedEvent.isEnabled() && selectedEvent.hasIntervals() && isPro) {
       // Interval mode: toggle now and wake up again after the on/off time
       // or at the next event, whichever comes first.
       if (enableGlobalItem || applyGlobalState) {
@@ -1054,16 +1054,16 @@ public final class ScheduleManager {
           applySelectedEventState, selectedEvent.getNetwork());
         final int minutes;
         if (applySelectedEventState) {
-          minutes = selectedEvent.getWindowStart();
+          minutes = selectedEvent.getOnTime();
         }
         else {
-          minutes = selectedEvent.getWindowEnd();
+          minutes = selectedEvent.getOffTime();
         }
         final Calendar nextEvent = nextAlarmTime(selectedEvent, now);
         final Calendar nextToggle = Calendar.getInstance();
         nextToggle.add(Calendar.MINUTE, minutes);
-        // Whichever is earlier wins: the entry's own next alarm, or a toggle after window-start
-        // minutes (when switching on) or window-end minutes (when switching off).
+        // Whichever is earlier wins: the entry's own next alarm, or a toggle after on-time
+        // minutes (when switching on) or off-time minutes (when switching off).
         if (nextEvent.before(nextToggle)) {
           scheduleAlarm(context, selectedEvent, now);
         }

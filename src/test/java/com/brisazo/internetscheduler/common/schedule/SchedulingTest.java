@@ -137,7 +137,7 @@ public class SchedulingTest {
                 row("12:00", "16:00", 0, wifiName), row("09:00", "10:00", 1, app.getString(StringResources.bluetoothName))),
                 monday(0, 10), counts).getItems();
         final ScheduleEntry wifiEvent = ScheduleManager.findFirstFor((List<ScheduleEntry>) events, NetworkType.RED_WIFI);
-        assertEquals("16:00", wifiEvent.getTitle());
+        assertEquals("16:00", wifiEvent.getTime());
         assertFalse(wifiEvent.isEnabled());
         assertEquals(2, events.size());
         assertEquals(0, counts.getHours());
@@ -152,7 +152,7 @@ public class SchedulingTest {
                 app.getString(StringResources.network_3g))), monday(0, 3), null).getItems().get(0);
         assertFalse(e.isEnabled());
         assertEquals(0, e.getDay());
-        assertEquals("06:00", e.getTitle());
+        assertEquals("06:00", e.getTime());
     }
 
     @Test
