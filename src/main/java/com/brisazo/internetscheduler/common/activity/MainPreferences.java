@@ -332,7 +332,6 @@ public class MainPreferences extends PreferenceActivity implements
 	 */
 	private void updateDependents(boolean primaryChecked, boolean secondaryChecked) {
 		if ((!primaryChecked) && (!secondaryChecked)) {
-
 			this.networkList.setEnabled(false);
 			this.dependentToggle.setEnabled(false);
 		} else {

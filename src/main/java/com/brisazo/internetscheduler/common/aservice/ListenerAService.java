@@ -56,9 +56,9 @@ public class ListenerAService extends Service {
                 if (pantallaEncendida == false) {
                     inten = new Intent(Intent.ACTION_SCREEN_OFF);
                 } else {
-                    // With the screen on, USER_PRESENT is replayed only when isBtEnabled() is
-                    // true; otherwise SCREEN_ON is replayed.
-                    if (scheduleManager.isBtEnabled()) {
+                    // With the screen on, USER_PRESENT is replayed only when the wait for the
+                    // unlock is set; otherwise SCREEN_ON is replayed.
+                    if (scheduleManager.isWaitForUnlockEnabled()) {
                         inten = new Intent(Intent.ACTION_USER_PRESENT);
                     } else {
                         inten = new Intent(Intent.ACTION_SCREEN_ON);

@@ -114,7 +114,6 @@ public final class ScheduleEntry implements Comparable {
 	private int compareEntries(ScheduleEntry other) {
 		int i = this.name.compareTo(other.name);
 		if ((i == 0) && (this.enabled != other.enabled)) {
-
 			if (this.enabled)
 				i = 1;
 			else

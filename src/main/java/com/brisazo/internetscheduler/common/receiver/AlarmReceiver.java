@@ -85,7 +85,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver
         if (this.getRadioType() == null)
         {
           // clear scheduled events
-          ScheduleManager.scheduleAll(context);
+          ScheduleManager.cancelAllAlarms(context);
           connectionHelper.cancelWatchdog();
           connectionHelper.clearStoredStates();
         }
@@ -113,9 +113,8 @@ public abstract class AlarmReceiver extends BroadcastReceiver
               // 3G is forced on only below API 14. On API 9 to 13 it is forced on only for
               // non-CDMA phones that are not using the APN method.
               changed |= connectionHelper.setNetworkEnabled(true, NetworkType.RED_3G, false);
-              // If the scheduler still reports 3G as off after enabling it, the stored state is
-              // cleared.
-              if (!scheduler.isRed3gEnabled())
+              // Without screen-on switching for 3G, the stored state is cleared after enabling it.
+              if (!scheduler.isScreenOn3gEnabled())
               {
                 // if disabled after enabling, reset saved state to disabled
                 connectionHelper.clearStoredState(NetworkType.RED_3G);
@@ -123,9 +122,9 @@ public abstract class AlarmReceiver extends BroadcastReceiver
             }
             
             // same for wifi
-            if (ScheduleManager.findFirstFor(validEvents.getItems(), NetworkType.RED_WIFI) == null && scheduler.isWifiEnabled())
+            if (ScheduleManager.findFirstFor(validEvents.getItems(), NetworkType.RED_WIFI) == null && scheduler.isScreenOnWifiEnabled())
             {
-              // Wifi is re-enabled only when the scheduler reports it as enabled.
+              // Wifi is re-enabled only when screen-on switching is set for it.
               changed |= connectionHelper.setNetworkEnabled(true, NetworkType.RED_WIFI);
             }
           }
@@ -134,25 +133,26 @@ public abstract class AlarmReceiver extends BroadcastReceiver
             // specific radio alarm
             ScheduleEntry entry = ScheduleManager.findFirstFor(validEvents.getItems(), this.getRadioType());
             
-            // If no entry exists for this radio, it is turned off. 3G is only turned off while it
-            // is on and the screen is off. Wifi is kept while it is on and the screen is on.
+            // If no entry exists for this radio, it is turned off. 3G is only turned off while
+            // screen-on switching is set for it and the screen is off. Wifi is kept while
+            // screen-on switching is set for it and the screen is on.
             if (entry == null)
             {
               if (this.getRadioType() == NetworkType.RED_3G)
               {
-                if (scheduler.isRed3gEnabled() && !scheduler.isScreenOn())
+                if (scheduler.isScreenOn3gEnabled() && !scheduler.isScreenOn())
                 {
                   changed = connectionHelper.setNetworkEnabled(false, this.getRadioType());
                 }
               }
               else if (this.getRadioType() == NetworkType.RED_WIFI)
               {
-                if (!scheduler.isWifiEnabled() || !scheduler.isScreenOn())
+                if (!scheduler.isScreenOnWifiEnabled() || !scheduler.isScreenOn())
                 {
                   // if enabled and screen is on, keep wifi enabled
                   changed = connectionHelper.setNetworkEnabled(false, this.getRadioType());
                   
-                  if (!scheduler.isWifiEnabled())
+                  if (!scheduler.isScreenOnWifiEnabled())
                   {
                     // if disabled after enabling, reset saved state to disabled
                     connectionHelper.clearStoredState(this.getRadioType());

@@ -40,12 +40,13 @@ public class ScreenReceiver extends BroadcastReceiver
     {
       String action = intent.getAction();
       boolean changed = false;
-      boolean isG3On = scheduler.isRed3gEnabled();
-      boolean isWifiOn = scheduler.isWifiEnabled();
+      boolean isG3On = scheduler.isScreenOn3gEnabled();
+      boolean isWifiOn = scheduler.isScreenOnWifiEnabled();
       
-      // With Bluetooth on, the radios wait for the unlock (USER_PRESENT) rather than screen-on.
-      if ((scheduler.isBtEnabled() && action.equals(Intent.ACTION_USER_PRESENT)) ||
-          (!scheduler.isBtEnabled() && action.equals(Intent.ACTION_SCREEN_ON)))
+      // With the wait for the unlock set, the radios switch on at USER_PRESENT rather than at
+      // screen-on.
+      if ((scheduler.isWaitForUnlockEnabled() && action.equals(Intent.ACTION_USER_PRESENT)) ||
+          (!scheduler.isWaitForUnlockEnabled() && action.equals(Intent.ACTION_SCREEN_ON)))
       {
         if (isG3On)
         {

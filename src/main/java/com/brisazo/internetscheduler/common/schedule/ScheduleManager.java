@@ -70,12 +70,12 @@ public final class ScheduleManager {
   /**
    * Turns the cursor rows into one start and one end entry per ticked weekday, sorted by alarmKey.
    * Returns the result of selectEvents: null on conflicting entries, otherwise an ItemList that is
-   * empty when the cursor has no rows. When avgDuration is given, its hours, minutes and seconds
+   * empty when the cursor has no rows. When periodCounter is given, its hours, minutes and seconds
    * receive the number of rows for 3G, Wifi and Bluetooth.
    */
   public final ItemList buildSchedule(final Cursor c,
                                       final Calendar now,
-                                      final Duration avgDuration) {
+                                      final Duration periodCounter) {
     int totalRed3g = 0, totalWifi = 0, totalBluetooth = 0;
     final List<ScheduleEntry> allItems = new ArrayList<ScheduleEntry>();
     String hora_inicio, hora_fin;
@@ -141,10 +141,10 @@ public final class ScheduleManager {
       Collections.sort(allItems);
     }
     final ItemList selected = selectEvents(allItems);
-    if (null != avgDuration) {
-      avgDuration.setHours(totalRed3g);
-      avgDuration.setMinutes(totalWifi);
-      avgDuration.setSeconds(totalBluetooth);
+    if (null != periodCounter) {
+      periodCounter.setHours(totalRed3g);
+      periodCounter.setMinutes(totalWifi);
+      periodCounter.setSeconds(totalBluetooth);
     }
     return selected;
   }
@@ -367,9 +367,9 @@ public final class ScheduleManager {
   }
 
   /**
-   * Cancels the pending alarm of each of the three networks; nothing is set here.
+   * Cancels the pending alarm of each of the three networks.
    */
-  public static void scheduleAll(final Context context) {
+  public static void cancelAllAlarms(final Context context) {
     cancelAlarm(context, NetworkType.RED_3G);
     cancelAlarm(context, NetworkType.RED_WIFI);
     cancelAlarm(context, NetworkType.RED_BLUETOOTH);
@@ -966,7 +966,7 @@ public final class ScheduleManager {
     edit.putBoolean(SchedulerConstants.INITIAL_STATE_KEY, false);
     edit.putBoolean(SchedulerConstants.EXPIRED_KEY, true);
     edit.commit();
-    scheduleAll(context);
+    cancelAllAlarms(context);
     connections.cancelWatchdog();
     manualNeedsMobileDataReset = connections.isLegacyMobileDataNeeded();
     connections.clearStoredStates();
@@ -990,7 +990,7 @@ public final class ScheduleManager {
     edit.putBoolean(SchedulerConstants.INITIAL_STATE_KEY, false);
     edit.putBoolean(SchedulerConstants.MANUAL_MODE_KEY, true);
     edit.commit();
-    scheduleAll(context);
+    cancelAllAlarms(context);
     connections.cancelWatchdog();
     manualNeedsMobileDataReset = connections.isLegacyMobileDataNeeded();
     connections.clearStoredStates();
@@ -1009,7 +1009,7 @@ public final class ScheduleManager {
     final SharedPreferences.Editor edit = prefs.edit();
     edit.putBoolean(SchedulerConstants.INITIAL_STATE_KEY, false);
     edit.commit();
-    scheduleAll(context);
+    cancelAllAlarms(context);
     connections.cancelWatchdog();
     manualNeedsMobileDataReset = connections.isLegacyMobileDataNeeded();
     connections.clearStoredStates();
@@ -1030,8 +1030,8 @@ public final class ScheduleManager {
     // With the screen on, a 3G or Wifi network whose preference is set is
     // switched on and its alarm cancelled.
     if (powerManager.isScreenOn() &&
-        ((selectedEvent.getNetwork() == NetworkType.RED_3G && isRed3gEnabled()) ||
-         (selectedEvent.getNetwork() == NetworkType.RED_WIFI && isWifiEnabled()))) {
+        ((selectedEvent.getNetwork() == NetworkType.RED_3G && isScreenOn3gEnabled()) ||
+         (selectedEvent.getNetwork() == NetworkType.RED_WIFI && isScreenOnWifiEnabled()))) {
       cancelAlarm(context, selectedEvent.getNetwork());
       appliedMobileDataUsage =
         connections.setNetworkEnabled(true, selectedEvent.getNetwork());
@@ -1139,26 +1139,26 @@ public final class ScheduleManager {
   }
 
   public final void refreshListenerService() {
-    updateListenerService(isRed3gEnabled(), isWifiEnabled());
+    updateListenerService(isScreenOn3gEnabled(), isScreenOnWifiEnabled());
   }
 
   /**
    * The default comes from a string resource parsed as a boolean, so anything other than "true"
    * (ignoring case) means off.
    */
-  public final boolean isRed3gEnabled() {
+  public final boolean isScreenOn3gEnabled() {
     return prefs.getBoolean(
       context.getString(StringResources.primaryToggleKey),
       Boolean.parseBoolean(context.getString(StringResources.prefSo3gDefault)));
   }
 
-  public final boolean isWifiEnabled() {
+  public final boolean isScreenOnWifiEnabled() {
     return prefs.getBoolean(
       context.getString(StringResources.secondaryToggleKey),
       Boolean.parseBoolean(context.getString(StringResources.prefSoWifiDefault)));
   }
 
-  public final boolean isBtEnabled() {
+  public final boolean isWaitForUnlockEnabled() {
     return prefs.getBoolean(
       context.getString(StringResources.dependentToggleKey),
       Boolean.parseBoolean(context.getString(StringResources.prefSoUnlockDefault)));
