@@ -116,7 +116,7 @@ public final class NetworkController {
 	 * Reactiva la red movil sin comportamiento neutral cuando el SDK y el modo configurado en las SharedPreferences lo requieren
 	 * @return true Si se ha producido cambio de estado, false en caso contrario
 	 */
-	public boolean isLegacyMobileDataNeeded() {
+	public boolean reactivateMobileData() {
 		// Only SDK levels below 14 are reactivated. Below 9 it always runs, non-neutral. From 9 to
 		// 13 it runs only on non-CDMA phones not in settings mode. SDK 14 and up returns false
 		// without touching anything.
@@ -198,7 +198,7 @@ public final class NetworkController {
 
 			}
 			// With no mobile entry, or no schedule at all, mobile data is re-enabled under the
-			// same SDK and mode rules as isLegacyMobileDataNeeded.
+			// same SDK and mode rules as reactivateMobileData.
 			if(!moviles) {
 				if(Build.VERSION.SDK_INT < 14) {
 					if(Build.VERSION.SDK_INT < 9) {
@@ -949,9 +949,7 @@ public final class NetworkController {
 	 * @param setOnOrOff
 	 * @param prefs
 	 */
-	private boolean storeState(final boolean setOnOrOff, final SharedPreferences prefs) {
-		// Despite its name, this writes no preference itself. It switches mobile data through
-		// setMobileDataWithPrefs with neutral set to true.
+	private boolean setMobileDataNeutral(final boolean setOnOrOff, final SharedPreferences prefs) {
 		return this.setMobileDataWithPrefs(setOnOrOff, prefs,true);
 	}
 
@@ -1357,8 +1355,7 @@ public final class NetworkController {
 		// by wall clock and wakes the device.
 		final PendingIntent pi = PendingIntent.getBroadcast(this.context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		final Calendar cal = Calendar.getInstance();
-		final int seg = 5;
-		cal.add(Calendar.SECOND, seg);
+		cal.add(Calendar.SECOND, 5);
 		final AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 	}

@@ -957,20 +957,20 @@ public final class ScheduleManager {
   }
 
   /**
-   * Writes the flags, cancels all alarms and the watchdog, then reads isLegacyMobileDataNeeded
+   * Writes the flags, cancels all alarms and the watchdog, then calls reactivateMobileData
    * before the stored states are cleared. The caller gets that value back.
    */
   public final boolean activateTrial() {
-    boolean manualNeedsMobileDataReset;
+    boolean changed;
     final SharedPreferences.Editor edit = prefs.edit();
     edit.putBoolean(SchedulerConstants.INITIAL_STATE_KEY, false);
     edit.putBoolean(SchedulerConstants.EXPIRED_KEY, true);
     edit.commit();
     cancelAllAlarms(context);
     connections.cancelWatchdog();
-    manualNeedsMobileDataReset = connections.isLegacyMobileDataNeeded();
+    changed = connections.reactivateMobileData();
     connections.clearStoredStates();
-    return manualNeedsMobileDataReset;
+    return changed;
   }
 
   public final void deactivateTrial() {
@@ -985,17 +985,17 @@ public final class ScheduleManager {
    * the listener service.
    */
   public final boolean activateManual() {
-    boolean manualNeedsMobileDataReset;
+    boolean changed;
     final SharedPreferences.Editor edit = prefs.edit();
     edit.putBoolean(SchedulerConstants.INITIAL_STATE_KEY, false);
     edit.putBoolean(SchedulerConstants.MANUAL_MODE_KEY, true);
     edit.commit();
     cancelAllAlarms(context);
     connections.cancelWatchdog();
-    manualNeedsMobileDataReset = connections.isLegacyMobileDataNeeded();
+    changed = connections.reactivateMobileData();
     connections.clearStoredStates();
     stopListenerService();
-    return manualNeedsMobileDataReset;
+    return changed;
   }
 
   public final void deactivateManual() {
@@ -1005,16 +1005,16 @@ public final class ScheduleManager {
   }
 
   public final boolean disableSchedule() {
-    boolean manualNeedsMobileDataReset;
+    boolean changed;
     final SharedPreferences.Editor edit = prefs.edit();
     edit.putBoolean(SchedulerConstants.INITIAL_STATE_KEY, false);
     edit.commit();
     cancelAllAlarms(context);
     connections.cancelWatchdog();
-    manualNeedsMobileDataReset = connections.isLegacyMobileDataNeeded();
+    changed = connections.reactivateMobileData();
     connections.clearStoredStates();
     stopListenerService();
-    return manualNeedsMobileDataReset;
+    return changed;
   }
 
   /**
