@@ -30,14 +30,14 @@ public abstract class AlarmReceiver extends BroadcastReceiver
   private static final String TAG = "InternetScheduler";
 
   private NetworkController connectionHelper;
-  private PeriodoDao systemHelper;
+  private PeriodoDao periodoDao;
   private ScheduleManager scheduler;
   
   @Override
   public void onReceive(Context context, Intent intent)
   {
     this.connectionHelper = new NetworkController(context);
-    systemHelper = new PeriodoDao(context);
+    periodoDao = new PeriodoDao(context);
     scheduler = new ScheduleManager(context);
     
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -70,15 +70,15 @@ public abstract class AlarmReceiver extends BroadcastReceiver
       }
       else
       {
-        systemHelper.open(true);
-        Cursor dbCursor = systemHelper.getAll();
+        periodoDao.open(true);
+        Cursor dbCursor = periodoDao.getAll();
         Calendar cal = Calendar.getInstance();
         ItemList validEvents = scheduler.buildSchedule(dbCursor, cal, null);
         // The cursor is closed as soon as buildSchedule returns, before the database is closed.
         dbCursor.close();
         
         // siempre cerramos la BD
-        systemHelper.close();
+        periodoDao.close();
         
         // A general pass clears every scheduled alarm, the watchdog and the stored states before
         // the events are applied again.

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import com.brisazo.internetscheduler.common.StringResources;
 import com.brisazo.internetscheduler.common.model.NetworkType;
 import com.brisazo.internetscheduler.common.schedule.NetworkController;
-import com.brisazo.internetscheduler.common.schedule.NetworkHelper;
 import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
 
 /**
@@ -32,7 +31,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     scheduler = new ScheduleManager(context);
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    String activeRadio = prefs.getString(
+    String mobileDataMode = prefs.getString(
         context.getString(StringResources.prefMobileDataModeKey), context.getString(StringResources.prefMobileDataModeDefault));
 
     // Uses the same gate as the general alarm. It applies below API 14, and on API 9 to 13 only to
@@ -41,7 +40,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         Build.VERSION.SDK_INT < 14 &&
         (Build.VERSION.SDK_INT < 9 ||
             !connectionHelper.isCdmaPhone() &&
-            !activeRadio.equals(context.getString(StringResources.methodApnValue))))
+            !mobileDataMode.equals(context.getString(StringResources.methodApnValue))))
     {
       // Expects the broadcast extras to carry EXTRA_NETWORK_INFO.
       NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
@@ -52,11 +51,10 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
       {
         if (Build.VERSION.SDK_INT >= 9) {
           if (!connectionHelper.isCdmaPhone() && Build.VERSION.SDK_INT < 14) {
-            if (activeRadio.equals(context.getString(StringResources.methodApnValue))) {
+            if (mobileDataMode.equals(context.getString(StringResources.methodApnValue))) {
               connectionHelper.setMobileDataApn(true);
               connectionHelper.setMobileDataSettings(false);
             } else {
-              new NetworkHelper(context);
               // On API 9 to 13 under the gate above, the connection is dropped through
               // setMobileDataApn(false).
               connectionHelper.setMobileDataApn(false);

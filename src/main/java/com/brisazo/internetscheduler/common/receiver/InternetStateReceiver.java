@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.brisazo.internetscheduler.common.schedule.NetworkController;
 import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
 
 /**
@@ -14,25 +13,24 @@ import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
  */
 public class InternetStateReceiver extends BroadcastReceiver
 {
-  private TextView stateView;
-  private TextView detailView;
-  private TextView timeView;
+  private TextView red3gView;
+  private TextView wifiView;
+  private TextView bluetoothView;
   
-  public InternetStateReceiver(TextView stateView, TextView detailView,
-      TextView timeView)
+  public InternetStateReceiver(TextView red3gView, TextView wifiView,
+      TextView bluetoothView)
   {
-    this.stateView = stateView;
-    this.detailView = detailView;
-    this.timeView = timeView;
+    this.red3gView = red3gView;
+    this.wifiView = wifiView;
+    this.bluetoothView = bluetoothView;
   }
 
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    new NetworkController(context);
     ScheduleManager scheduleHelper = new ScheduleManager(context);
     
     // All three views are updated together from the same ScheduleManager.
-    scheduleHelper.updateStatusViews(stateView, detailView, timeView);
+    scheduleHelper.updateStatusViews(red3gView, wifiView, bluetoothView);
   }
 }
