@@ -21,6 +21,7 @@ import com.brisazo.internetscheduler.common.MenuResources;
 import com.brisazo.internetscheduler.common.StringResources;
 import com.brisazo.internetscheduler.common.ViewIdResources;
 import com.brisazo.internetscheduler.common.AttrResources;
+import com.brisazo.internetscheduler.common.constants.SchedulerConstants;
 import com.brisazo.internetscheduler.common.model.Duration;
 import com.brisazo.internetscheduler.common.schedule.NetworkController;
 import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
@@ -74,7 +75,7 @@ public class Periodo extends PreferenceActivity implements
      * null when used.
      */
     private CharSequence originalSummary;
-    ScheduleManager timeFormatter;
+    ScheduleManager scheduler;
     private NetworkController connectionHelper;
 
     private static final int DIALOG_START_TIME = 0;
@@ -94,7 +95,7 @@ public class Periodo extends PreferenceActivity implements
 
         // Created before the preference reads below, which depend on it for day splitting and the
         // time format.
-        timeFormatter = new ScheduleManager(this);
+        scheduler = new ScheduleManager(this);
         connectionHelper = new NetworkController(this);
 
         startTimePref = findPreference(getString(StringResources.startTimePref));
@@ -124,14 +125,14 @@ public class Periodo extends PreferenceActivity implements
         Intent sender = getIntent();
         // Every extra is keyed as the package name plus a suffix, both here and in the result
         // intent.
-        scheduleId = sender.getLongExtra(getPackageName() + ".id", -1);
+        scheduleId = sender.getLongExtra(getPackageName() + ".id", SchedulerConstants.INVALID_ID);
 
         changed = false;
 
         // For an existing period the intent supplies the summaries. For a new one the summaries
         // keep their XML defaults, except the network, which becomes Wi-Fi when mobile data is not
         // supported.
-        if (scheduleId != -1) { // Periodo existente
+        if (scheduleId != SchedulerConstants.INVALID_ID) { // Periodo existente
             startTimePref.setSummary(sender.getStringExtra(getPackageName()
                     + ".horaIni"));
             endTimePref.setSummary(sender.getStringExtra(getPackageName()
@@ -157,7 +158,7 @@ public class Periodo extends PreferenceActivity implements
 
         // Values are derived from summaries only after the summaries are final, so a new and an
         // existing period take the same path from here on.
-        daysPref.setSelectedValues(timeFormatter.splitDays(daysPref.getSummary()
+        daysPref.setSelectedValues(scheduler.splitDays(daysPref.getSummary()
                 .toString()));
         // The network value copies the summary; the Bluetooth check below reads this value, so
         // this line must run first.
@@ -240,11 +241,11 @@ public class Periodo extends PreferenceActivity implements
         switch (id) {
         case DIALOG_START_TIME:
             dialog = new TimePickerDialog(this, new StartTimeSetListener(this),
-                    0, 0, timeFormatter.is12HourFormat() ? false : true);
+                    0, 0, !scheduler.is12HourFormat());
             break;
         case DIALOG_END_TIME:
             dialog = new TimePickerDialog(this, new EndTimeSetListener(this),
-                    0, 0, timeFormatter.is12HourFormat() ? false : true);
+                    0, 0, !scheduler.is12HourFormat());
             break;
         case DIALOG_EMPTY_MESSAGE:
             AlertDialog.Builder emptyMessageBuilder = new AlertDialog.Builder(
@@ -356,7 +357,7 @@ public class Periodo extends PreferenceActivity implements
             
             if (pendingMessage != null) {
                 showDialog(DIALOG_EMPTY_MESSAGE);
-            } else if (scheduleId != -1 && changed == false) {
+            } else if (scheduleId != SchedulerConstants.INVALID_ID && changed == false) {
                 // No se hizo ningun cambio.
                 setResult(RESULT_CANCELED);
                 finish();
@@ -367,13 +368,13 @@ public class Periodo extends PreferenceActivity implements
 
                 // Precedence gives: new period, or an existing period whose network changed. An
                 // existing period that keeps its network skips the limit check.
-                if (scheduleId == -1 || changed == true
+                if (scheduleId == SchedulerConstants.INVALID_ID || changed == true
                         && originalSummary.equals(newConnectionName) == false) {
                     // A non-pro user may add a sixth period of a network type only when the count
                     // is below 5. The count comes from getHours() for mobile, getMinutes() for
                     // Wi-Fi and getSeconds() for Bluetooth. Example: getMinutes() = 5 gives 6 > 5,
                     // so Wi-Fi is refused. A value of 4 is allowed.
-                    if (timeFormatter.isPro == false
+                    if (scheduler.isPro == false
                             && (newConnectionName
                                     .equals(getString(StringResources.network_3g))
                                     && periodCounter.getHours() + 1 > 5
@@ -399,7 +400,7 @@ public class Periodo extends PreferenceActivity implements
                     // ".dias".
                     resultIntent.putExtra(
                             getPackageName() + ".dias",
-                            timeFormatter.arrayToFlags(daysPref
+                            scheduler.arrayToFlags(daysPref
                                     .getSelectedValues()));
                     resultIntent.putExtra(getPackageName() + ".red",
                             networkPref.getSummary());
@@ -434,7 +435,7 @@ public class Periodo extends PreferenceActivity implements
         if (key.equals(getString(StringResources.daysPref))) {
             String newValue = (String) objNewValue;
             changedPreference
-                    .setSummary(timeFormatter
+                    .setSummary(scheduler
                             .joinDays(MultiListPreference.parseValues(newValue)));
             changed = true;
             value = true;
@@ -486,7 +487,7 @@ public class Periodo extends PreferenceActivity implements
         } else if (key.equals(getString(StringResources.enableIntervalsPref))) {
             // A non-pro user cannot turn intervals on: a dialog is shown and the box stays
             // unchecked. Turning them off is always accepted.
-            if (timeFormatter.isPro == false && (Boolean) objNewValue == true) {
+            if (scheduler.isPro == false && (Boolean) objNewValue == true) {
                 showDialog(DIALOG_CONFIRM_SAVE);
             } else {
                 changed = true;
@@ -504,7 +505,7 @@ public class Periodo extends PreferenceActivity implements
         MenuItem deleteItem = menu.findItem(ViewIdResources.deletePeriodMenuItem);
 
         // Delete applies only to a saved period, so it stays disabled while scheduleId is -1.
-        if (scheduleId != -1) {
+        if (scheduleId != SchedulerConstants.INVALID_ID) {
             deleteItem.setEnabled(true);
         } else {
             deleteItem.setEnabled(false);

@@ -3,8 +3,10 @@ package com.brisazo.internetscheduler.common.activity;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
+import com.brisazo.internetscheduler.common.schedule.ScheduleManager;
+
 /**
- * Time-picker callback. It formats the picked hour and minute with the Periodo's own formatter
+ * Time-picker callback. It formats the picked hour and minute with ScheduleManager.formatTime
  * and marks the period changed.
  */
 public final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
@@ -18,7 +20,7 @@ public final class StartTimeSetListener implements TimePickerDialog.OnTimeSetLis
 
     @Override
     public final void onTimeSet(final TimePicker picker, final int hourOfDay, final int minute) {
-        periodo.startTimePref.setSummary(periodo.timeFormatter.formatTime(hourOfDay, minute));
+        periodo.startTimePref.setSummary(ScheduleManager.formatTime(hourOfDay, minute));
         // A picked time is a change, so OK returns the period with its new time.
         periodo.changed = true;
     }
