@@ -296,13 +296,13 @@ public class MainActivity extends ListActivity implements View.OnClickListener {
                     .setPositiveButton(StringResources.licenseQuit, new FinishActivityListener(this));
             break;
         case DIALOG_RED_3G:
-            networkDialog(builder, StringResources.network_3g, new Red3gDialogListener(this, (byte) 0));
+            networkDialog(builder, StringResources.network_3g, new Red3gDialogListener(this));
             break;
         case DIALOG_RED_WIFI:
-            networkDialog(builder, StringResources.network_wifi, new WifiDialogClickListener(this, (byte) 0));
+            networkDialog(builder, StringResources.network_wifi, new WifiDialogClickListener(this));
             break;
         case DIALOG_RED_BLUETOOTH:
-            networkDialog(builder, StringResources.bluetoothName, new RedBluetoothDialogListener(this, (byte) 0));
+            networkDialog(builder, StringResources.bluetoothName, new RedBluetoothDialogListener(this));
             break;
         default:
             return super.onCreateDialog(id);

@@ -10,15 +10,8 @@ import com.brisazo.internetscheduler.common.model.NetworkType;
 final class Red3gDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    private Red3gDialogListener(MainActivity main) {
+    Red3gDialogListener(MainActivity main) {
         activity = main;
-    }
-
-    /**
-     * The byte argument is ignored; this only delegates to the private constructor.
-     */
-    Red3gDialogListener(MainActivity main, byte unused) {
-        this(main);
     }
 
     @Override

@@ -10,15 +10,8 @@ import com.brisazo.internetscheduler.common.model.NetworkType;
 final class RedBluetoothDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    private RedBluetoothDialogListener(MainActivity main) {
+    RedBluetoothDialogListener(MainActivity main) {
         activity = main;
-    }
-
-    /**
-     * The byte argument is ignored; this only delegates to the private constructor.
-     */
-    RedBluetoothDialogListener(MainActivity main, byte unused) {
-        this(main);
     }
 
     @Override

@@ -12,15 +12,8 @@ final class WifiDialogClickListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
 
-    private WifiDialogClickListener(final MainActivity activity) {
+    WifiDialogClickListener(final MainActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; this only delegates to the private constructor.
-     */
-    WifiDialogClickListener(MainActivity main, byte unused) {
-        this(main);
     }
 
     @Override
