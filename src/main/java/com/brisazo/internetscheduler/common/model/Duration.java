@@ -7,7 +7,7 @@ import java.io.Serializable;
  * never carried into hours.
  */
 public final class Duration implements Serializable {
-	private static final long SERIAL_ID = 62826002351979969L;
+	private static final long serialVersionUID = 62826002351979969L;
 	private int hours;
 	private int minutes;
 	private int seconds;
@@ -16,23 +16,23 @@ public final class Duration implements Serializable {
 		return this.hours;
 	}
 
-	public final void setHours(int paramInt) {
-		this.hours = paramInt;
+	public final void setHours(int hours) {
+		this.hours = hours;
 	}
 
 	public final int getMinutes() {
 		return this.minutes;
 	}
 
-	public final void setMinutes(int paramInt) {
-		this.minutes = paramInt;
+	public final void setMinutes(int minutes) {
+		this.minutes = minutes;
 	}
 
 	public final int getSeconds() {
 		return this.seconds;
 	}
 
-	public final void setSeconds(int paramInt) {
-		this.seconds = paramInt;
+	public final void setSeconds(int seconds) {
+		this.seconds = seconds;
 	}
 }

@@ -10,8 +10,8 @@ public final class ItemList {
 		this.items = new ArrayList();
 	}
 
-	private ItemList(List paramList) {
-		this.items = paramList;
+	private ItemList(List items) {
+		this.items = items;
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class ItemList {
 		return this.items;
 	}
 
-	private void setItems(List paramList) {
-		this.items = paramList;
+	private void setItems(List items) {
+		this.items = items;
 	}
 }

@@ -1097,8 +1097,7 @@ public final class NetworkController {
 			if(this.hasTelephony()) {
 				buffer.append("PHONE TYPE: "+this.telephonyManager.getPhoneType()+"\n"); //$NON-NLS-1$ //$NON-NLS-2$
 				buffer.append("NETWORK TYPE: "+this.telephonyManager.getNetworkType()+"\n"); //$NON-NLS-1$ //$NON-NLS-2$
-				final ConnectivityManager conectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				buffer.append("NETWORK INFO: "+conectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).toString()+"\n"); //$NON-NLS-1$ //$NON-NLS-2$
+				buffer.append("NETWORK INFO: "+this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).toString()+"\n"); //$NON-NLS-1$ //$NON-NLS-2$
 				buffer.append("CDMA NETWORK: "+this.isCdmaPhone()+"\n");//$NON-NLS-1$ //$NON-NLS-2$ 
 			}
 			buffer.append("MODIFY_PHONE_STATE PERM: "+this.hasModifyPhoneStatePermission()+"\n");//$NON-NLS-1$ //$NON-NLS-2$ 

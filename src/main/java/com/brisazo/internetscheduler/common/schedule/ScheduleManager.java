@@ -1026,14 +1026,14 @@ public final class ScheduleManager {
                                   boolean enableGlobalItem,
                                   boolean applyGlobalState) {
     boolean applySelectedEventState = false;
-    boolean appliedMobileDataUsage = false;
+    boolean changed = false;
     // With the screen on, a 3G or Wifi network whose preference is set is
     // switched on and its alarm cancelled.
     if (powerManager.isScreenOn() &&
         ((selectedEvent.getNetwork() == NetworkType.RED_3G && isScreenOn3gEnabled()) ||
          (selectedEvent.getNetwork() == NetworkType.RED_WIFI && isScreenOnWifiEnabled()))) {
       cancelAlarm(context, selectedEvent.getNetwork());
-      appliedMobileDataUsage =
+      changed =
         connections.setNetworkEnabled(true, selectedEvent.getNetwork());
     }
     else if (!selectedEvent.isEnabled() && selectedEvent.hasIntervals() && isPro) {
@@ -1050,7 +1050,7 @@ public final class ScheduleManager {
         else {
           applySelectedEventState = true;
         }
-        final boolean applied = connections.setNetworkEnabled(
+        changed = connections.setNetworkEnabled(
           applySelectedEventState, selectedEvent.getNetwork());
         final int minutes;
         if (applySelectedEventState) {
@@ -1070,7 +1070,6 @@ public final class ScheduleManager {
         else {
           scheduleAfterMinutes(context, minutes, selectedEvent.getNetwork());
         }
-        appliedMobileDataUsage = applied;
       }
     }
     else {
@@ -1080,10 +1079,10 @@ public final class ScheduleManager {
       if (enableGlobalItem || applyGlobalState) {
         scheduleAlarm(context, selectedEvent, now);
       }
-      appliedMobileDataUsage = connections.setNetworkEnabled(
+      changed = connections.setNetworkEnabled(
         applySelectedEventState, selectedEvent.getNetwork());
     }
-    return appliedMobileDataUsage;
+    return changed;
   }
 
   /**
