@@ -40,22 +40,22 @@ public class ScreenReceiver extends BroadcastReceiver
     {
       String action = intent.getAction();
       boolean changed = false;
-      boolean isG3On = scheduler.isScreenOn3gEnabled();
-      boolean isWifiOn = scheduler.isScreenOnWifiEnabled();
+      boolean screenOn3g = scheduler.isScreenOn3gEnabled();
+      boolean screenOnWifi = scheduler.isScreenOnWifiEnabled();
       
       // With the wait for the unlock set, the radios switch on at USER_PRESENT rather than at
       // screen-on.
       if ((scheduler.isWaitForUnlockEnabled() && action.equals(Intent.ACTION_USER_PRESENT)) ||
           (!scheduler.isWaitForUnlockEnabled() && action.equals(Intent.ACTION_SCREEN_ON)))
       {
-        if (isG3On)
+        if (screenOn3g)
         {
           changed = connectionHelper.setNetworkEnabled(true, NetworkType.RED_3G);
           // The pending off-alarm is cancelled so the radio is not switched off while in use.
           ScheduleManager.cancelAlarm(context, NetworkType.RED_3G);
         }
         
-        if (isWifiOn)
+        if (screenOnWifi)
         {
           changed |= connectionHelper.setNetworkEnabled(true, NetworkType.RED_WIFI);
           ScheduleManager.cancelAlarm(context, NetworkType.RED_WIFI);
@@ -65,14 +65,14 @@ public class ScreenReceiver extends BroadcastReceiver
         scheduler.setLastScreen("on");
       }
       else if (action.equals(Intent.ACTION_SCREEN_OFF) &&
-          (isG3On || isWifiOn))
+          (screenOn3g || screenOnWifi))
       {
         // read in user defined alarm delay
         int delay = Integer.parseInt(prefs.getString(context.getString(StringResources.networkListKey),
             context.getString(StringResources.prefSoDelayDefault)));
         
         // schedule an alarm for each network that has none yet
-        if (isG3On && !ScheduleManager.isAlarmSet(context, NetworkType.RED_3G)) 
+        if (screenOn3g && !ScheduleManager.isAlarmSet(context, NetworkType.RED_3G)) 
         {
           // An existing alarm is kept, so repeated screen-offs do not push the deadline back. With
           // a delay of 5, turning the screen off at 10:00 and again at 10:03 still fires at 10:05.
@@ -80,7 +80,7 @@ public class ScreenReceiver extends BroadcastReceiver
           ScheduleManager.scheduleAfterMinutes(context, delay, NetworkType.RED_3G);
         }
         
-        if (isWifiOn && !ScheduleManager.isAlarmSet(context, NetworkType.RED_WIFI)) 
+        if (screenOnWifi && !ScheduleManager.isAlarmSet(context, NetworkType.RED_WIFI)) 
         {
           ScheduleManager.scheduleAfterMinutes(context, delay, NetworkType.RED_WIFI);
         }
