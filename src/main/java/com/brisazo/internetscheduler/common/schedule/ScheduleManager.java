@@ -877,7 +877,7 @@ public final class ScheduleManager {
 
   public final void notifyStateChanged() {
     context.sendBroadcast(
-      new Intent(context.getPackageName() + ".intent.action.INTERNET_STATE_CHANGED")
+      new Intent(context.getPackageName() + SchedulerConstants.INTERNET_STATE_ACTION)
     );
   }
 
